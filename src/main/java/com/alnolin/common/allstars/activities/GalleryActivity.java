@@ -141,7 +141,7 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
             @Override
             public void onClick(View view) {
                 ImageView tickImageView = (ImageView)view.getTag(R.id.grid_tick);
-                UploadRecipeUtil uploadObject = new UploadRecipeUtil(GalleryActivity.this, null, view,
+                UploadRecipeUtil uploadObject = new UploadRecipeUtil(GalleryActivity.this, null, mResetFrameRelativeLayout,
                         mResetTickImageView);
                 uploadObject.checkLoginStatus();
             }

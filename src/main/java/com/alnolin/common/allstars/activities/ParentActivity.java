@@ -57,6 +57,7 @@ public class ParentActivity extends Activity implements View.OnClickListener, IP
         mPrivacyPolicyTextView.setOnClickListener(this);
         mCookiePolicyTextView.setOnClickListener(this);
         mTermsOfUseTextView.setOnClickListener(this);
+        mRateThisAppTextView.setOnClickListener(this);
 
         mVersionNumberTextView.setText(Version.getVersion() + " Build no. " + Version.getBuildNo());
 

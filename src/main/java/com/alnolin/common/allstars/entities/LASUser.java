@@ -1,30 +1,17 @@
 package com.alnolin.common.allstars.entities;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.util.Log;
-import android.view.View;
-import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.alnolin.android.sdk.legoid.Interfaces.ISessionID;
-import com.alnolin.common.allstars.R;
-
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
+import com.alnolin.common.allstars.core.utils.GetImageFromServer;
 
 public class LASUser implements ISessionID {
 
 	private static LASUser userSession = null;
 	private static final String TAG = "LASUser";
-
-	private Bitmap avatar;
 
 	private String publicUserId;
 	private String username;
@@ -115,51 +102,6 @@ public class LASUser implements ISessionID {
 
 	private void setAvatarUrl(String avatarUrl) {
 		this.avatarUrl = avatarUrl;
-	}
-
-	private class GetImageFromServer extends AsyncTask<String, Void, Bitmap> {
-		Activity ctx;
-		String url;
-
-		public GetImageFromServer(Activity ctx, String url) {
-			this.ctx = ctx;
-			this.url = url;
-		}
-
-		@Override
-		protected Bitmap doInBackground(String... params) {
-			return (getImageBitmap(url));
-		}
-
-		/**
-		 * Returns null on IOException, or when the stream cannot be decoded as an image.
-		 */
-		private Bitmap getImageBitmap(String url) {
-			Bitmap bm = null;
-			try {
-				URL aURL = new URL(url);
-				URLConnection conn = aURL.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-				bm = BitmapFactory.decodeStream(bis);
-				bis.close();
-				is.close();
-			} catch (IOException e) {
-				Log.e(TAG, "Error getting bitmap", e);
-			}
-			return bm;
-		}
-
-		@Override
-		protected void onPostExecute(Bitmap result) {
-			// Runs on the UI thread, so views can be touched here. A null bitmap still makes the
-			// view visible, with its image cleared.
-			avatar = result;
-			ImageView img = (ImageView) ctx.findViewById(R.id.avatar);
-			img.setImageBitmap(avatar);
-			img.setVisibility(View.VISIBLE);
-		}
 	}
 
 }

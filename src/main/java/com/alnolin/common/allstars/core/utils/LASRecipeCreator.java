@@ -37,7 +37,7 @@ public class LASRecipeCreator {
 		if (movie.getSoundTrack()) {
 			recipe.addProperty("isSoundtrack", 1);
 		} else {
-			recipe.addProperty("isSoundTrack", 0);
+			recipe.addProperty("isSoundtrack", 0);
 		}
 		recipe.add("clips", getClips(true));
 

@@ -45,7 +45,7 @@ public class LASRecipeTools {
 		if (movie.getSoundTrack()) {
 			recipeData.addProperty("isSoundtrack", 1);
 		} else {
-			recipeData.addProperty("isSoundTrack", 0);
+			recipeData.addProperty("isSoundtrack", 0);
 		}
 		//Add clips to recipe data
 		recipeData.add("clips", getClips(true));

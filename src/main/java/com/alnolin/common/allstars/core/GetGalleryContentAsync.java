@@ -1,0 +1,100 @@
+package com.alnolin.common.allstars.core;
+
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.alnolin.common.allstars.activities.GalleryActivity;
+import com.alnolin.common.allstars.entities.LASGalleryMovie;
+import com.alnolin.common.allstars.entities.LASGalleryMovies;
+import com.alnolin.common.allstars.entities.LASVideoRecipe;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Fetches the saved recipes from the "getvideorecipes" URL and turns each into a gallery movie.
+ * The gallery is filled and marked ready on the main thread; any failure marks it not ready.
+ * Both outcomes end in the activity's callLoadGallery().
+ */
+public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASGalleryMovie>> {
+
+	private static final String TAG = "GetGalleryContentAsync";
+	private final GalleryActivity mActivity;
+	private final String mRecipesUrl;
+
+	public GetGalleryContentAsync(GalleryActivity activity) {
+		mActivity = activity;
+		mRecipesUrl = PreferenceManager.getDefaultSharedPreferences(activity).getString("getvideorecipes", "");
+	}
+
+	/**
+	 * Returns the movies in the order the server lists them, or null when the fetch or a recipe
+	 * failed.
+	 */
+	@Override
+	protected ArrayList<LASGalleryMovie> doInBackground(Void... params) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(mRecipesUrl).openConnection();
+			connection.setRequestMethod("GET");
+			int code = connection.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				Log.e(TAG, "Gallery request to " + mRecipesUrl + " answered " + code);
+				return null;
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			in.close();
+
+			ArrayList<LASGalleryMovie> movies = new ArrayList<LASGalleryMovie>();
+			for (JsonElement element : new JsonParser().parse(out.toString("UTF-8")).getAsJsonArray()) {
+				JsonObject item = element.getAsJsonObject();
+				LASVideoRecipe recipe = new LASVideoRecipe(item.getAsJsonObject("RecipeData"),
+						item.get("UploadDateTime").getAsFloat(),
+						item.get("Avatar").getAsString(),
+						item.get("UserName").getAsString(),
+						item.get("PublicUserId").getAsString(),
+						item.get("RecipeId").getAsString());
+				LASGalleryMovie movie = recipe.getAsMovieInstance();
+				if (movie != null) {
+					movies.add(movie);
+				}
+			}
+			return movies;
+		} catch (Exception e) {
+			Log.e(TAG, "Gallery not loaded from " + mRecipesUrl + ": " + e);
+			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(ArrayList<LASGalleryMovie> movies) {
+		LASGalleryMovies gallery = LASGalleryMovies.getInstance();
+		if (movies != null) {
+			gallery.resetMovies();
+			for (LASGalleryMovie movie : movies) {
+				gallery.addMovie(movie);
+			}
+			gallery.setIsReady(true);
+		} else {
+			gallery.setIsReady(false);
+		}
+		mActivity.callLoadGallery();
+	}
+}

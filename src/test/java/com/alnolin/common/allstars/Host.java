@@ -1,0 +1,135 @@
+package com.alnolin.common.allstars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.Consumer;
+
+/**
+ * Plays the part of the app's host (the device) under Robolectric, and no more: the server
+ * stand-in, the media framework's answers, and launching each activity that the app starts.
+ */
+public final class Host {
+
+	public static final String PACKAGE = "com.alnolin.common.allstars";
+	private static standin.StandInServer server;
+
+	private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+	private final Consumer<Activity> mOnScreen;
+
+	public Host(Consumer<Activity> onScreen) {
+		mOnScreen = onScreen;
+	}
+
+	/** Starts the server stand-in once for this JVM. */
+	public static void startServer() throws IOException {
+		if (server == null) {
+			server = standin.StandInServer.start(8765);
+		}
+	}
+
+	/** The folder that MainActivity.startupCheck gives LEGOConfig.DirectoryName. */
+	public static String obbFolder() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + PACKAGE;
+	}
+
+	/**
+	 * Answers as a device's media framework would: players get the duration of the file they
+	 * open, and the clips of the expansion file report theirs to MediaMetadataRetriever.
+	 */
+	public static void mediaFramework() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+		for (File clip : new File("stubs/clips").listFiles()) {
+			String ms = String.valueOf(durationOf(clip.getPath()));
+			// LASEntityPopulator opens "<DirectoryName>/" + "/" + name.
+			ShadowMediaMetadataRetriever.addMetadata(obbFolder() + "//" + clip.getName(),
+					MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
+		}
+	}
+
+	/** Milliseconds that an mp4 file lasts by its movie header; 1000 for anything else. */
+	public static int durationOf(String path) {
+		if (path == null || !path.endsWith(".mp4") || !new File(path).isFile()) {
+			return 1000;
+		}
+		try (IsoFile iso = new IsoFile(path)) {
+			MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+			return (int) (header.getDuration() * 1000 / header.getTimescale());
+		} catch (IOException e) {
+			return 1000;
+		}
+	}
+
+	public <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		mStack.push(controller);
+		mOnScreen.accept(controller.get());
+		return controller.get();
+	}
+
+	public Activity top() {
+		return mStack.isEmpty() ? null : mStack.peek().get();
+	}
+
+	/**
+	 * Runs the main looper while background work goes on, launches each activity the app starts
+	 * and goes back when the top one finishes, until an activity of the wanted type shows or the
+	 * time runs out (then null).
+	 */
+	public <T extends Activity> T runUntil(Class<T> wanted, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				ActivityController<? extends Activity> previous = mStack.peek();
+				previous.pause();
+				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class);
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+				previous.stop();
+				if (previous.get().isFinishing()) {
+					mStack.remove(previous);
+					previous.destroy();
+				}
+				mStack.push(controller);
+				mOnScreen.accept(controller.get());
+				if (wanted.isInstance(controller.get())) {
+					return wanted.cast(controller.get());
+				}
+			} else if (next != null) {
+				System.out.println("The app asks the device to open " + next);
+			} else if (top() != null && top().isFinishing()) {
+				mStack.pop().pause().stop().destroy();
+				if (mStack.isEmpty()) {
+					return null;
+				}
+				mStack.peek().restart().resume();
+				mOnScreen.accept(top());
+			} else {
+				Thread.sleep(20);
+			}
+		}
+		return null;
+	}
+}
