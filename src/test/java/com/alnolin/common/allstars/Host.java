@@ -3,10 +3,15 @@ package com.alnolin.common.allstars;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import com.alnolin.common.allstars.core.LEGOConfig;
+import com.alnolin.common.allstars.core.utils.LASEntityPopulator;
+import com.alnolin.common.allstars.entities.LASGalleryMovies;
+import com.alnolin.common.allstars.entities.LASSharedMovie;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 
@@ -20,6 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.Consumer;
@@ -43,8 +51,37 @@ public final class Host {
 	/** Starts the server stand-in once for this JVM. */
 	public static void startServer() throws IOException {
 		if (server == null) {
-			server = standin.StandInServer.start(8765);
+			try {
+				server = standin.StandInServer.start(8765);
+			} catch (java.net.BindException alreadyRunning) {
+				// Started in this JVM by another test sandbox's copy of this class.
+			}
 		}
+	}
+
+	/**
+	 * The state that a connected start leaves behind, for tests that begin further on: the app's
+	 * folders as MainActivity.startupCheck sets them, the clips unzipped into the obb folder,
+	 * content.json read, an empty timeline and nobody logged in.
+	 */
+	public static void content() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		LEGOConfig.StorezipFileLocation = app.getFilesDir().getAbsolutePath() + File.separator;
+		LEGOConfig.DirectoryName = obbFolder();
+		new File(LEGOConfig.DirectoryName).mkdirs();
+		for (File clip : new File("stubs/clips").listFiles()) {
+			Files.copy(clip.toPath(), new File(LEGOConfig.DirectoryName, clip.getName()).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		mediaFramework();
+		try (InputStream in = app.getAssets().open("json/content.json")) {
+			new LASEntityPopulator(null).populate(in);
+		}
+		LASSharedMovie.getInstance().clearSharedMovie();
+		LASSharedMovie.getInstance().setSoundTrack(false);
+		LASGalleryMovies.getInstance().resetMovies();
+		LEGOConfig.LoggedInUser = false;
+		LEGOConfig.allowUpload = false;
 	}
 
 	/** The folder that MainActivity.startupCheck gives LEGOConfig.DirectoryName. */
