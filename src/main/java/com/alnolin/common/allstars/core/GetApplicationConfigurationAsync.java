@@ -13,6 +13,7 @@ import com.alnolin.common.allstars.R;
 import com.alnolin.common.allstars.activities.MainActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,24 +40,8 @@ public class GetApplicationConfigurationAsync extends AsyncTask<Void, Void, Bool
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(mConfigurationUrl).openConnection();
-			connection.setRequestMethod("GET");
-			int code = connection.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "Configuration request to " + mConfigurationUrl + " answered " + code);
-				return false;
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			JsonObject configuration = new JsonParser().parse(out.toString("UTF-8")).getAsJsonObject();
+			JsonObject configuration = new JsonParser().parse(get(mConfigurationUrl)).getAsJsonObject();
 
 			SharedPreferences.Editor editor = mMyPrefs.edit();
 			for (Map.Entry<String, JsonElement> entry : configuration.entrySet()) {
@@ -75,10 +60,30 @@ public class GetApplicationConfigurationAsync extends AsyncTask<Void, Void, Bool
 		} catch (Exception e) {
 			Log.e(TAG, "Configuration not stored: could not fetch or read " + mConfigurationUrl + ": " + e);
 			return false;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
+		}
+	}
+
+	/**
+	 * The body of a GET of url as UTF-8 text; any answer but 200 throws an IOException.
+	 */
+	static String get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			int code = connection.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK) {
+				throw new IOException(url + " answered " + code);
 			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			connection.disconnect();
 		}
 	}
 

@@ -12,10 +12,6 @@ import com.alnolin.common.allstars.entities.LASGalleryMovie;
 import com.alnolin.common.allstars.entities.LASGalleryMovies;
 import com.alnolin.common.allstars.entities.LASVideoRecipe;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -40,26 +36,11 @@ public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASG
 	 */
 	@Override
 	protected ArrayList<LASGalleryMovie> doInBackground(Void... params) {
-		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(mRecipesUrl).openConnection();
-			connection.setRequestMethod("GET");
-			int code = connection.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "Gallery request to " + mRecipesUrl + " answered " + code);
-				return null;
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
+			String recipes = GetApplicationConfigurationAsync.get(mRecipesUrl);
 
 			ArrayList<LASGalleryMovie> movies = new ArrayList<LASGalleryMovie>();
-			for (JsonElement element : new JsonParser().parse(out.toString("UTF-8")).getAsJsonArray()) {
+			for (JsonElement element : new JsonParser().parse(recipes).getAsJsonArray()) {
 				JsonObject item = element.getAsJsonObject();
 				LASVideoRecipe recipe = new LASVideoRecipe(item.getAsJsonObject("RecipeData"),
 						item.get("UploadDateTime").getAsFloat(),
@@ -76,10 +57,6 @@ public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASG
 		} catch (Exception e) {
 			Log.e(TAG, "Gallery not loaded from " + mRecipesUrl + ": " + e);
 			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 
