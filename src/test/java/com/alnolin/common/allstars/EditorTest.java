@@ -49,8 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The movie editor: tablet drag and drop, phone chooser, saved timeline, delete movie (issue 8: 5, 6, 7, 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +66,7 @@ public class EditorTest {
 	@After
 	public void waitForMerges() throws Exception {
 		// Each timeline edit queues a merge on AsyncTask's serial executor: let them finish here.
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue("merges still running", done.await(60, TimeUnit.SECONDS));
+		Host.drainBackground();
 	}
 
 	@Test

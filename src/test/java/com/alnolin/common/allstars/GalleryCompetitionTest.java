@@ -62,9 +62,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 12 (gallery), 13 (competition) and 17 (recipes) of issue 8. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,15 +75,13 @@ public class GalleryCompetitionTest {
 		Host.content();
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		new GetApplicationConfigurationAsync(Robolectric.buildActivity(Activity.class).setup().get()).execute();
-		waitFor("configuration stored", () -> !mPrefs.getBoolean("firststartup", true));
+		Host.waitFor("configuration stored", () -> !mPrefs.getBoolean("firststartup", true));
 	}
 
 	@After
 	public void drainBackgroundWork() throws Exception {
 		// Merges and fetches run on AsyncTask's serial executor: let them end before the next test.
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(60, TimeUnit.SECONDS));
+		Host.drainBackground();
 	}
 
 	@Test
@@ -119,7 +114,7 @@ public class GalleryCompetitionTest {
 		action.performClick();
 		TextView state = competition.findViewById(R.id.compState);
 		String congratulations = competition.getString(R.string.congratulations);
-		waitFor("congratulations", () -> congratulations.equals(state.getText().toString()));
+		Host.waitFor("congratulations", () -> congratulations.equals(state.getText().toString()));
 		assertTrue("choice text shown", competition.findViewById(R.id.whatDoYouWantToDoText).isShown());
 		assertEquals(View.GONE, action.getVisibility());
 		ViewGroup buttons = competition.findViewById(R.id.buttons);
@@ -159,7 +154,7 @@ public class GalleryCompetitionTest {
 		int count = serverRecipes().size();
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		GridView grid = gallery.findViewById(R.id.gallery_gridview);
-		waitFor("gallery listed", () -> grid.getAdapter() != null);
+		Host.waitFor("gallery listed", () -> grid.getAdapter() != null);
 		ListAdapter adapter = grid.getAdapter();
 		assertEquals(count, adapter.getCount());
 		LASGalleryMovie last = LASGalleryMovies.getInstance().getByIndex(count - 1);
@@ -185,19 +180,19 @@ public class GalleryCompetitionTest {
 		View loading = gallery.findViewById(R.id.loadingScreen);
 		View retry = gallery.findViewById(R.id.gallery_reset_layout);
 		GridView grid = gallery.findViewById(R.id.gallery_gridview);
-		waitFor("fetch failed", () -> loading.getVisibility() == View.GONE);
+		Host.waitFor("fetch failed", () -> loading.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		assertEquals(View.GONE, gallery.findViewById(R.id.reset_frame).getVisibility());
 
 		mPrefs.edit().putString("getvideorecipes", recipesUrl).commit();
 		gallery.findViewById(R.id.reset_gallery_layout).performClick();
 		assertEquals(View.GONE, retry.getVisibility());
-		waitFor("gallery listed on retry", () -> grid.getAdapter() != null);
+		Host.waitFor("gallery listed on retry", () -> grid.getAdapter() != null);
 
 		// With the competition off, the retry layout also offers the upload frame
 		mPrefs.edit().putString("getvideorecipes", closed).putBoolean("iscompetitionenabled", false).commit();
 		GalleryActivity off = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-		waitFor("fetch failed", () -> off.findViewById(R.id.loadingScreen).getVisibility() == View.GONE);
+		Host.waitFor("fetch failed", () -> off.findViewById(R.id.loadingScreen).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, off.findViewById(R.id.reset_frame).getVisibility());
 	}
 
@@ -211,7 +206,7 @@ public class GalleryCompetitionTest {
 		int before = serverRecipes().size();
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		GridView grid = gallery.findViewById(R.id.gallery_gridview);
-		waitFor("gallery listed", () -> grid.getAdapter() != null);
+		Host.waitFor("gallery listed", () -> grid.getAdapter() != null);
 		ListAdapter adapter = grid.getAdapter();
 		assertEquals(before + 1, adapter.getCount());
 
@@ -223,7 +218,7 @@ public class GalleryCompetitionTest {
 		RelativeLayout frame = cell.findViewById(R.id.gridview_row_frame);
 		View tick = cell.findViewById(R.id.gridview_row_tick_imageview);
 		frame.performClick();
-		waitFor("uploaded", () -> tick.getVisibility() == View.VISIBLE);
+		Host.waitFor("uploaded", () -> tick.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, frame.getChildAt(0).getVisibility());
 		JsonArray saved = serverRecipes();
 		assertEquals(before + 1, saved.size());
@@ -276,15 +271,6 @@ public class GalleryCompetitionTest {
 			ids.add(clip.getAsJsonObject().get("videoId").getAsString());
 		}
 		return ids;
-	}
-
-	private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static JsonArray serverRecipes() throws Exception {

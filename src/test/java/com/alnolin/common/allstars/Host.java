@@ -1,11 +1,13 @@
 package com.alnolin.common.allstars;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.alnolin.common.allstars.core.LEGOConfig;
@@ -30,6 +32,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -115,6 +119,26 @@ public final class Host {
 		} catch (IOException e) {
 			return 1000;
 		}
+	}
+
+	/**
+	 * Runs the main looper while background work goes on until the condition holds; fails after
+	 * 30 seconds.
+	 */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("Timed out waiting for " + what, System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the work queued so far on AsyncTask's serial executor (merges, fetches) has run. */
+	public static void drainBackground() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor("background work", () -> done.getCount() == 0);
 	}
 
 	public <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,7 +48,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8 jobs 8 (merging), 9 (playing) and 10 (sound editor). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +77,7 @@ public class PlaybackTest {
 		movie.addMovie(1, clip("clip_city_01"));
 		movie.addMovie(2, clip("clip_city_02"));
 		String merged = movie.getMergedVideo();
-		drainMerges();
+		Host.drainBackground();
 		assertEquals(2000 + 3000, Host.durationOf(merged), 50);
 
 		List<String> paths = Arrays.asList(clip("clip_space_03").getPath(), clip("clip_space_04").getPath());
@@ -89,7 +87,7 @@ public class PlaybackTest {
 			onMain[0] = Looper.myLooper() == Looper.getMainLooper();
 			done.countDown();
 		}, paths).executeSync();
-		waitFor(() -> done.getCount() == 0);
+		Host.waitFor("the gallery merge", () -> done.getCount() == 0);
 		assertTrue("onTaskCompleted off the main thread", onMain[0]);
 		assertEquals(1000 + 2000, Host.durationOf(new LASGalleryMovie().getMergedVideo()), 50);
 	}
@@ -133,7 +131,7 @@ public class PlaybackTest {
 		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, play("sync_movie")
 				.putExtra("index", 0)).setup().get();
 		VideoView video = activity.findViewById(R.id.play_video_videoview);
-		waitFor(() -> shadowOf(video).getVideoPath() != null);
+		Host.waitFor("the merged movie set on the video", () -> shadowOf(video).getVideoPath() != null);
 		String merged = LASGalleryMovies.getInstance().getByIndex(0).getMergedVideo();
 		assertEquals(merged, shadowOf(video).getVideoPath());
 		assertEquals(2000 + 1000, Host.durationOf(merged), 50);
@@ -220,21 +218,5 @@ public class PlaybackTest {
 			}
 		}
 		return sounds;
-	}
-
-	/** Waits until the merges queued so far on AsyncTask's serial executor have run. */
-	private static void drainMerges() throws Exception {
-		CountDownLatch latch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
-		waitFor(() -> latch.getCount() == 0);
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30_000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 }

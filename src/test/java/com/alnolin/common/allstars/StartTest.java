@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -126,8 +125,8 @@ public class StartTest {
 		// LEGO ID was configured from the stored setting.
 		assertTrue(LEGOConfig.IDenabled);
 		// onCreate's checks and onResume each start an unzip here: let the second end in this test.
-		until(() -> ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 30_000);
+		Host.waitFor("the second unzip", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -154,7 +153,7 @@ public class StartTest {
 		int[] completed = {0};
 		new UnZipTaskAsync(activity(), () -> completed[0]++).execute(zip.getPath(), out.getPath());
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		until(() -> !progress.isShowing(), 30_000);
+		Host.waitFor("the unzip", () -> !progress.isShowing());
 		assertEquals(1, completed[0]);
 		// The entry pass ends at 100, then resets to 0 for the writing pass, which ends at 100.
 		assertEquals(100, progress.getProgress());
@@ -198,7 +197,7 @@ public class StartTest {
 		int[] completed = {0};
 		new UnZipTaskAsync(activity(), () -> completed[0]++).execute(zip.getPath(), out.getPath());
 		Dialog progress = ShadowDialog.getLatestDialog();
-		until(() -> !progress.isShowing(), 30_000);
+		Host.waitFor("the unzip", () -> !progress.isShowing());
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(progress, error);
 		assertTrue(error.isShowing());
@@ -236,13 +235,5 @@ public class StartTest {
 			}
 		}
 		return file;
-	}
-
-	private static void until(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 }
