@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.alnolin.common.allstars.activities.MovieEditingActivityPhoneChooser;
 import com.alnolin.common.allstars.activities.MovieEditingActivityPhoneTimeline;
 import com.alnolin.common.allstars.activities.MovieEditingActivityTablet;
+import com.alnolin.common.allstars.activities.PlayVideoActivity;
 import com.alnolin.common.allstars.core.LEGOConfig;
 import com.alnolin.common.allstars.core.utils.SharedMovieJsonHandler;
 import com.alnolin.common.allstars.entities.LASCharacter;
@@ -44,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +96,10 @@ public class EditorTest {
 		assertNull(LASSharedMovie.getInstance().getMovieAtIndex(7));
 		assertShows(a, 2, "clip_space_05.mp4");
 		assertEquals(1, LASSharedMovie.getInstance().getMovieCount());
+
+		// Another theme shows all of its clips, whichever character was picked before
+		tap(a, R.id.top_category_scroll, LASThemes.getInstance().getTheme("city"));
+		assertEquals(names("clip_city_01", "clip_city_02", "clip_city_05", "clip_city_03", "clip_city_04"), strip(a));
 	}
 
 	@Test
@@ -159,6 +166,19 @@ public class EditorTest {
 			assertEquals(R.drawable.add_movie_clip,
 					shadowOf(((ImageView) zone.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void navigationButtonTappedTwiceQuicklyOpensItsScreenOnce() {
+		LASSharedMovie.getInstance().addMovie(1, clip("clip_city_01"));
+		Activity a = Robolectric.buildActivity(MovieEditingActivityPhoneTimeline.class).setup().get();
+		View play = a.findViewById(R.id.play_movie_imageview);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		touch(play);
+		touch(play);
+		Intent first = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), first.getComponent().getClassName());
+		assertNull("opened twice", shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -289,6 +309,13 @@ public class EditorTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A finger's tap, down and up 50 ms later, on a view with a touch listener. */
+	private static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
 	/** Calls the zone's drag listener as the framework would; only a drop carries the ClipData itself. */
 	private static boolean dragEvent(View zone, int action, ClipData clip, boolean result) {
 		Object info = ReflectionHelpers.getField(zone, "mListenerInfo");
@@ -298,12 +325,10 @@ public class EditorTest {
 		return listener.onDrag(zone, event);
 	}
 
-	/** Taps the navigation bar's delete button (a touch listener) and answers its dialog. */
+	/** Taps the navigation bar's delete button (a touch listener) a while after any other tap, and answers its dialog. */
 	private static void answerDelete(Activity a, int button) {
-		View delete = a.findViewById(R.id.delete_movie_imageview);
-		long now = SystemClock.uptimeMillis();
-		delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		delete.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+		touch(a.findViewById(R.id.delete_movie_imageview));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("no dialog", dialog);
 		assertTrue(dialog.isShowing());

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -40,6 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
 import org.junit.After;
@@ -56,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,6 +99,7 @@ public class GalleryCompetitionTest {
 		CompetitionActivity competition = controller.get();
 		Button action = competition.findViewById(R.id.competitionActionBtn);
 		assertEquals(competition.getString(R.string.Log_in), action.getText().toString());
+		assertNull("the preview's seek seeks again", Host.completePreviewSeek(competition.findViewById(R.id.videoView)));
 
 		// Log in: the LEGO ID stand-in's screen, a name, OK, back to the competition
 		action.performClick();
@@ -194,6 +201,68 @@ public class GalleryCompetitionTest {
 		GalleryActivity off = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		Host.waitFor("fetch failed", () -> off.findViewById(R.id.loadingScreen).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, off.findViewById(R.id.reset_frame).getVisibility());
+
+		// Offline no fetch starts: the loading ends at once with the retry layout
+		ConnectivityManager cm = (ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		GalleryActivity offline = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		assertEquals(View.GONE, offline.findViewById(R.id.loadingScreen).getVisibility());
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.gallery_reset_layout).getVisibility());
+	}
+
+	/**
+	 * A server or proxy answering an upload with a page that is not JSON: the upload fails with its
+	 * message, and the same movie can be sent again.
+	 */
+	@Test
+	public void uploadAnsweredWithAPageShowsTheErrorAndCanBeSentAgain() throws Exception {
+		String saveUrl = mPrefs.getString("savevideorecipe", "");
+		HttpServer page = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		try {
+			post("{\"isSoundtrack\":0,\"clips\":[{\"sounds\":[],\"videoId\":\"clip_city_02\"}]}");
+			mPrefs.edit().putString("savevideorecipe", "http://localhost:" + page.getAddress().getPort() + "/")
+					.commit();
+			LEGOConfig.LoggedInUser = true;
+			clip(1, "clip_city_03", null, 0);
+			CompetitionActivity competition = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+			competition.findViewById(R.id.competitionActionBtn).performClick();
+			Host.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(competition.getString(R.string.An_error_has_occurred_please_try_again_later),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			mPrefs.edit().putString("savevideorecipe", saveUrl).commit();
+			competition.findViewById(R.id.competitionActionBtn).performClick();
+			TextView state = competition.findViewById(R.id.compState);
+			Host.waitFor("sent again", () -> competition.getString(R.string.congratulations).equals(state.getText().toString()));
+			mPrefs.edit().putString("savevideorecipe", "http://localhost:" + page.getAddress().getPort() + "/")
+					.commit();
+
+			// The gallery's upload cell, with the competition off, for another movie
+			ShadowAlertDialog.reset();
+			mPrefs.edit().putBoolean("iscompetitionenabled", false).commit();
+			clip(2, "clip_space_01", null, 0);
+			GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+			GridView grid = gallery.findViewById(R.id.gallery_gridview);
+			Host.waitFor("gallery listed", () -> grid.getAdapter() != null);
+			View cell = grid.getAdapter().getView(0, null, grid);
+			cell.findViewById(R.id.gridview_row_frame).performClick();
+			Host.waitFor("the retry prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(gallery.getString(R.string.Oops_an_error_has_occurred), shadowOf(retry).getMessage().toString());
+			mPrefs.edit().putString("savevideorecipe", saveUrl).commit();
+			retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			View tick = cell.findViewById(R.id.gridview_row_tick_imageview);
+			Host.waitFor("sent again", () -> tick.getVisibility() == View.VISIBLE);
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test
@@ -246,6 +315,11 @@ public class GalleryCompetitionTest {
 			assertStamp(first.getSoundTimeStamps(), "sound_03", 1500, 1500);
 			assertStamp(second.getSoundTimeStamps(), "sound_07", 500, 3500);
 		}
+	}
+
+	@Test
+	public void emptyRecipeGivesNoGalleryMovie() {
+		assertNull(new LASVideoRecipe(new JsonObject(), 0, "", "gallery", "", "1").getAsMovieInstance());
 	}
 
 	private static void assertStamp(List<LASSoundTimeStamp> stamps, String sound, float ms, float totalMs) {

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.VideoView;
 
 import com.alnolin.common.allstars.core.LEGOConfig;
 import com.alnolin.common.allstars.core.utils.LASEntityPopulator;
@@ -106,6 +108,19 @@ public final class Host {
 			ShadowMediaMetadataRetriever.addMetadata(obbFolder() + "//" + clip.getName(),
 					MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
 		}
+	}
+
+	/**
+	 * The device's part for a still preview: the video view's player is prepared on the file set
+	 * on it, and the view's first seek completes. Returns the seek listener the player is left with.
+	 */
+	public static MediaPlayer.OnSeekCompleteListener completePreviewSeek(VideoView video) throws IOException {
+		MediaPlayer player = new MediaPlayer();
+		player.setDataSource(shadowOf(video).getVideoPath());
+		player.prepare();
+		shadowOf(video).getOnPreparedListener().onPrepared(player);
+		shadowOf(player).invokeSeekCompleteListener();
+		return ReflectionHelpers.getField(shadowOf(player), "seekCompleteListener");
 	}
 
 	/** Milliseconds that an mp4 file lasts by its movie header; 1000 for anything else. */

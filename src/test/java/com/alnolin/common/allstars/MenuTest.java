@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnolin.android.sdk.core.ConnectionErrors;
 import com.alnolin.android.sdk.legoid.Login;
 import com.alnolin.android.sdk.legoid.LoginActivity;
 import com.alnolin.common.allstars.activities.GuideScreenActivity;
@@ -30,6 +31,8 @@ import com.alnolin.common.allstars.activities.RedeemCodeActivity;
 import com.alnolin.common.allstars.activities.TermsAndConditionActivity;
 import com.alnolin.common.allstars.activities.TopTrumpGameActivity;
 import com.alnolin.common.allstars.core.LEGOConfig;
+import com.alnolin.common.allstars.core.utils.NavigationHelper;
+import com.alnolin.common.allstars.core.utils.SideMenuHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,36 @@ public class MenuTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(editor.getString(R.string.Log_in), login.getText().toString());
 		assertFalse(LEGOConfig.LoggedInUser);
+
+		// Logged in on another screen: this screen's menu logs out as well
+		LEGOConfig.LoggedInUser = true;
+		Activity other = editor();
+		tapRow(other, R.id.side_panel_login_textview);
+		ShadowLooper.idleMainLooper();
+		assertEquals(other.getString(R.string.Log_in),
+				((TextView) other.findViewById(R.id.side_panel_login_textview)).getText().toString());
+		assertFalse(LEGOConfig.LoggedInUser);
+	}
+
+	@Test
+	public void loginAndLogoutFailuresShowTheError() {
+		Activity editor = editor();
+		NavigationHelper navigation = ReflectionHelpers.getField(editor, "mNavigationHelper");
+		SideMenuHelper menu = navigation.getSideMenuHelper();
+		// What the LEGO ID SDK calls when a request fails
+		Runnable[] failures = {
+				() -> menu.onLEGOIdLoginLoadUrlErrorReceived(404, "http://localhost/login"),
+				() -> menu.onLEGOIdLoginConnectionError(ConnectionErrors.CONNECTION_FAILED, "no route"),
+				() -> menu.onLEGOIdLogOutRequestFailed(ConnectionErrors.SERVER_ERROR, "HTTP 500")};
+		for (Runnable failure : failures) {
+			ShadowAlertDialog.reset();
+			failure.run();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertNotNull("no error shown", dialog);
+			assertTrue(dialog.isShowing());
+			assertEquals(editor.getString(R.string.An_error_has_occurred_please_try_again_later),
+					shadowOf(dialog).getMessage().toString());
+		}
 	}
 
 	@Test

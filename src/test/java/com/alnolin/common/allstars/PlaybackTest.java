@@ -2,23 +2,29 @@ package com.alnolin.common.allstars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alnolin.common.allstars.activities.PlayVideoActivity;
+import com.alnolin.common.allstars.activities.PreviewClipActivity;
 import com.alnolin.common.allstars.activities.SoundEditingActivity;
 import com.alnolin.common.allstars.core.LEGOConfig;
 import com.alnolin.common.allstars.core.utils.MergeVideosUtility;
+import com.alnolin.common.allstars.core.utils.PlayerUtilities;
 import com.alnolin.common.allstars.entities.LASGalleryMovie;
 import com.alnolin.common.allstars.entities.LASGalleryMovies;
 import com.alnolin.common.allstars.entities.LASMovie;
@@ -38,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +53,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 public class PlaybackTest {
 
 	/** Every MediaPlayer the app creates. */
-	private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
+	private final List<ShadowMediaPlayer> mPlayers = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -100,6 +108,16 @@ public class PlaybackTest {
 		VideoView video = activity.findViewById(R.id.play_video_videoview);
 		assertEquals(path, shadowOf(video).getVideoPath());
 		assertFalse(activity.isFinishing());
+
+		// Tapped before the clip is prepared: it pauses, and a second tap plays on
+		View icon = activity.findViewById(R.id.play_video_play_imageview);
+		activity.findViewById(R.id.play_pause_video_layout).performClick();
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+		activity.findViewById(R.id.play_pause_video_layout).performClick();
+		assertEquals(View.GONE, icon.getVisibility());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue("not closed at the end of the clip", activity.isFinishing());
 	}
@@ -107,21 +125,37 @@ public class PlaybackTest {
 	@Test
 	public void playsTimelineMovieWithItsSoundAtItsTime() throws Exception {
 		LASSharedMovie movie = LASSharedMovie.getInstance();
-		movie.addMovie(1, clip("clip_city_01"));
-		movie.addMovie(2, clip("clip_city_02"));
-		LASSound sound = LASSounds.getInstance().getSoundById("sound_03");
-		movie.addSoundTimeStampToMovieAtIndex(new LASSoundTimeStamp(sound, 500, 2500), 2);
-		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, play("async_movie"))
+		List<String> sounds = timelineWithTwoSounds();
+		ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class,
+				play("async_movie")).setup();
+		VideoView video = controller.get().findViewById(R.id.play_video_videoview);
+		assertEquals(movie.getMergedVideo(), shadowOf(video).getVideoPath());
+		assertEachSoundStartsOnceOnDriftingTicks(video, sounds);
+
+		// Back from another screen, the movie plays again
+		controller.pause().stop().restart().resume();
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+	}
+
+	@Test
+	public void previewClipPausesOnTapAndItsPlayIconPlaysOn() throws Exception {
+		String path = clip("clip_space_01").getPath();
+		PreviewClipActivity activity = Robolectric.buildActivity(PreviewClipActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PreviewClipActivity.class).putExtra("path", path))
 				.setup().get();
 		VideoView video = activity.findViewById(R.id.play_video_videoview);
-		assertEquals(movie.getMergedVideo(), shadowOf(video).getVideoPath());
+		MediaPlayer player = prepare(video);
+		View layout = activity.findViewById(R.id.play_pause_video_layout);
+		View icon = activity.findViewById(R.id.play_video_play_imageview);
 
-		video.seekTo(2400);
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		assertEquals("a sound before its time", Arrays.asList(), startedSounds());
-		video.seekTo(2500);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertTrue("the sound did not fire at 2.5 s", startedSounds().contains(sound.getFilePath()));
+		layout.performClick();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		icon.performClick();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		assertEquals(View.GONE, icon.getVisibility());
+		layout.performClick();
+		assertEquals("the next tap did not pause", ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
 	}
 
 	@Test
@@ -148,6 +182,8 @@ public class PlaybackTest {
 		ViewGroup markers = activity.findViewById(R.id.add_button_parent_relativeLayout);
 		TextView count = activity.findViewById(R.id.clips_count_textview);
 		assertEquals("10", count.getText().toString());
+		assertNull("the preview's seek seeks again", Host.completePreviewSeek(activity.mVideoView));
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(activity.mVideoView).getCurrentVideoState());
 
 		activity.findViewById(R.id.video_play_pause_layout).performClick();
 		prepare(activity.mVideoView);
@@ -178,6 +214,61 @@ public class PlaybackTest {
 		assertEquals("stamps back after reset", Arrays.asList(), stamps(movie));
 	}
 
+	@Test
+	public void soundEditorPreviewStartsEachPlacedSoundOnceAtItsStep() throws Exception {
+		List<String> sounds = timelineWithTwoSounds();
+		SoundEditingActivity activity = Robolectric.buildActivity(SoundEditingActivity.class).setup()
+				.windowFocusChanged(true).get();
+		activity.findViewById(R.id.video_play_pause_layout).performClick();
+		prepare(activity.mVideoView);
+		mPlayers.clear();
+		assertEachSoundStartsOnceOnDriftingTicks(activity.mVideoView, sounds);
+	}
+
+	@Test
+	public void playerUtilitiesStartsEveryTimedSoundAtItsTime() throws Exception {
+		LASSharedMovie movie = LASSharedMovie.getInstance();
+		movie.addMovie(1, clip("clip_city_01"));
+		movie.addSoundTimeStampToMovieAtIndex(new LASSoundTimeStamp(LASSounds.getInstance().getSoundById("sound_07"), 100, 100), 1);
+		movie.addSoundTimeStampToMovieAtIndex(new LASSoundTimeStamp(LASSounds.getInstance().getSoundById("sound_08"), 300, 300), 1);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new PlayerUtilities(activity, new VideoView(activity), null, new ImageView(activity)).playPausePreviewPlayer();
+		mPlayers.clear();
+		Host.waitFor("both timed sounds", () -> playedSounds().size() == 2);
+		assertEquals(Arrays.asList("sounds/sound_07.mp3", "sounds/sound_08.mp3"), playedSounds());
+	}
+
+	/** Two clips on the timeline (2 s and 3 s) with sounds at 2.5 s and 3 s; returns their assets. */
+	private static List<String> timelineWithTwoSounds() {
+		LASSharedMovie movie = LASSharedMovie.getInstance();
+		movie.addMovie(1, clip("clip_city_01"));
+		movie.addMovie(2, clip("clip_city_02"));
+		LASSound sound = LASSounds.getInstance().getSoundById("sound_03");
+		LASSound later = LASSounds.getInstance().getSoundById("sound_04");
+		movie.addSoundTimeStampToMovieAtIndex(new LASSoundTimeStamp(sound, 500, 2500), 2);
+		movie.addSoundTimeStampToMovieAtIndex(new LASSoundTimeStamp(later, 1000, 3000), 2);
+		return Arrays.asList(sound.getFilePath(), later.getFilePath());
+	}
+
+	/**
+	 * Plays on through ticks that drift against the 100 ms steps: no sound before its time, then
+	 * another tick in the same step starts nothing again, and a tick that comes late still starts
+	 * the sound of the step it passed.
+	 */
+	private void assertEachSoundStartsOnceOnDriftingTicks(VideoView video, List<String> sounds) {
+		video.seekTo(2400);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals("a sound before its time", Arrays.asList(), playedSounds());
+		video.seekTo(2500);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals("the sound did not fire at 2.5 s", sounds.subList(0, 1), playedSounds());
+		video.seekTo(2599);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		video.seekTo(3150);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(sounds, playedSounds());
+	}
+
 	/** A clip of the content with the path the editor gives it. */
 	private static LASMovie clip(String id) {
 		LASMovie clip = LASThemes.getInstance().getMovieById(id);
@@ -200,20 +291,21 @@ public class PlaybackTest {
 		return stamps;
 	}
 
-	/** The host's part: the video view's player is prepared on the file set on it. */
-	private static void prepare(VideoView video) throws Exception {
+	/** The host's part: the video view's player is prepared on the file set on it, and plays. */
+	private static MediaPlayer prepare(VideoView video) throws Exception {
 		MediaPlayer player = new MediaPlayer();
 		player.setDataSource(shadowOf(video).getVideoPath());
 		player.prepare();
 		player.start();
 		shadowOf(video).getOnPreparedListener().onPrepared(player);
+		return player;
 	}
 
-	/** The assets that players are playing now. */
-	private List<String> startedSounds() {
+	/** The asset of every player started so far, in order (a player made on another thread may have none yet). */
+	private List<String> playedSounds() {
 		List<String> sounds = new ArrayList<>();
 		for (ShadowMediaPlayer player : mPlayers) {
-			if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+			if (player.getDataSource() != null) {
 				sounds.add(ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
 			}
 		}

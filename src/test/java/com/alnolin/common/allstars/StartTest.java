@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,16 +125,22 @@ public class StartTest {
 		assertClipsUnzipped();
 		// LEGO ID was configured from the stored setting.
 		assertTrue(LEGOConfig.IDenabled);
-		// onCreate's checks and onResume each start an unzip here: let the second end in this test.
-		Host.waitFor("the second unzip", () -> ShadowDialog.getShownDialogs().stream()
+		// Only onCreate's checks unzip: no second unzip opens the editor again.
+		Host.waitFor("any unzip", () -> ShadowDialog.getShownDialogs().stream()
 				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		ShadowLooper.idleMainLooper();
+		assertNull("the editor opened twice", shadowOf(mApp).getNextStartedActivity());
 	}
 
-	/** The minimum version wins over the kill switch; each stops the start at its dialog. */
+	/**
+	 * The minimum version wins over the kill switch; each stops the start at its dialog, also when
+	 * an earlier start in the process has set the content folder.
+	 */
 	@Test
 	public void minimumVersionAndKillSwitchStopTheStartWithTheirDialog() {
 		offline();
+		LEGOConfig.DirectoryName = Host.obbFolder();
+		new File(LEGOConfig.DirectoryName).mkdirs();
 		mPrefs.edit().putBoolean("firststartup", false).putString("minimumversion", "99.0")
 				.putString("minimumversiontext", "Please upgrade").putBoolean("killswitch", true)
 				.putString("killswitchtext", "Gone for good").commit();
@@ -190,6 +197,7 @@ public class StartTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		assertSame("an unzip began behind the dialog", dialog, ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(mApp).getNextStartedActivity());
 	}
 

@@ -138,13 +138,14 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onPrepared(MediaPlayer mp)
 			{
-				// Each completed seek plays, jumps to 70 ms and pauses, leaving that frame as a
-				// still preview.
+				// The first completed seek plays, jumps to 70 ms and pauses, leaving that frame as a
+				// still preview. The listener is removed first, so that seek does not start it again.
 				mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 					
 					@Override
 					public void onSeekComplete(MediaPlayer mp)
 					{
+						mp.setOnSeekCompleteListener(null);
 						mVideoView.start();
 						mVideoView.seekTo(70); // Seek to an early frame to show it as preview
 						mVideoView.pause(); // Pause the video on that frame
@@ -372,17 +373,27 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 	{
 		mLoadingRelativeLayout.setVisibility(View.GONE);
 		
-		// Decoded with the platform default charset. The body must be a JSON object with a boolean
-		// IsSaved.
+		// Decoded with the platform default charset. A saved upload answers a JSON object with a
+		// boolean IsSaved.
 		String json = new String(result);
 		
 		// Marked as uploaded even when IsSaved is false, so the login prompt also stays hidden
 		// after a rejected save.
 		mIsMovieUploaded = true;
 		
-		JsonParser parser = new JsonParser();
-		JsonObject obj = parser.parse(json).getAsJsonObject();
-		if (obj.get("IsSaved").getAsBoolean())
+		// An answer that is not JSON, or has no IsSaved, counts as not saved.
+		boolean isSaved = false;
+		try
+		{
+			JsonParser parser = new JsonParser();
+			JsonObject obj = parser.parse(json).getAsJsonObject();
+			isSaved = obj.get("IsSaved").getAsBoolean();
+		}
+		catch (RuntimeException e)
+		{
+			Log.e(TAG, "Upload answer not understood: " + json);
+		}
+		if (isSaved)
 		{
 			mStateText.setText(R.string.congratulations);
 			mChoiceText.setVisibility(View.VISIBLE);
@@ -423,6 +434,7 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 		}
 		else
 		{
+			LASRecipeTools.clearLastRecipe();
 			Utility.createDialogBox(Utility.DialogType.INFO, this, R.string.Error, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1).show();
 			if(mMyPrefs.getBoolean("tracking", false))
 			{
@@ -437,6 +449,7 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onNotifyCallerOnConnectionFailure(ConnectionErrors error, String message)
 	{
+		LASRecipeTools.clearLastRecipe();
 		Utility.createDialogBox(Utility.DialogType.INFO, this, R.string.upload_movie, R.string.oops_try_again, R.string.Ok, -1).show();
 		
 		mLoadingRelativeLayout.setVisibility(View.GONE);
@@ -452,6 +465,7 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onNotifyCallerOnRequestCancelled()
 	{
+		LASRecipeTools.clearLastRecipe();
 		Utility.createDialogBox(Utility.DialogType.INFO, this, R.string.upload_movie, R.string.oops_try_again, R.string.Ok, -1).show();
 		
 		mLoadingRelativeLayout.setVisibility(View.GONE);

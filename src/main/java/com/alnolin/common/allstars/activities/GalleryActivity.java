@@ -157,8 +157,8 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
     }
 
     private void callGalleryService(){
-        // Without a connection nothing happens: no fetch starts and the retry layout keeps its
-        // current visibility.
+        // Without a connection no fetch starts, and the loading ends at once as if a fetch had
+        // ended: the retry layout shows unless an earlier fetch left the gallery ready.
         if(Utility.checkForInternetConnection(this)){
 
             GetGalleryContentAsync getGalleryContentAsync = new GetGalleryContentAsync(this);
@@ -167,6 +167,9 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
             // ready.
             mResetGalleryRelativeLayout.setVisibility(View.GONE);
 
+        }
+        else {
+            onTaskCompleted();
         }
     }
 
@@ -177,9 +180,10 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
 
 
     /**
-     * Called when the fetch ends. When the gallery is ready, a new adapter replaces any earlier
-     * one. Otherwise the retry layout is shown, with the reset frame visible only when the
-     * competition is off. The spinner and loading screen are hidden in both cases.
+     * Called when the fetch ends, or at once without a connection. When the gallery is ready, a
+     * new adapter replaces any earlier one. Otherwise the retry layout is shown, with the reset
+     * frame visible only when the competition is off. The spinner and loading screen are hidden in
+     * both cases.
      */
     @Override
     public void onTaskCompleted() {

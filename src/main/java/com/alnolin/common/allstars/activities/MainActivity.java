@@ -59,6 +59,8 @@ public class MainActivity extends Activity implements
     private RelativeLayout  mWelcomeRelativeLayout;
     private TextView mUsernameTextView;
     private LASUser mCurrUser;
+    // Set when checkForContentInOBB opens the downloader, so the return from it unzips
+    private boolean mIsDownloadStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,9 +136,13 @@ public class MainActivity extends Activity implements
     protected void onResume() 
     {
         super.onResume();
-    	// This runs on every resume, including the first one right after onCreate, so unzipping is
-    	// re-checked each time the screen returns.
-    	unzipFiles();
+    	// Unzips only on the return from the downloader that startupCheck opened; the startup
+    	// checks unzip the content themselves when it is already there.
+    	if (mIsDownloadStarted)
+    	{
+    		mIsDownloadStarted = false;
+    		unzipFiles();
+    	}
         
     }
     
@@ -157,6 +163,7 @@ public class MainActivity extends Activity implements
 			   // When the expansion file is missing, the downloader is opened and nothing is
 			   // unzipped here.
 			   Intent tabs= new Intent(this,SampleDownloaderActivity.class);
+			   mIsDownloadStarted = true;
 			   startActivity(tabs);
 			}
 			else
@@ -176,9 +183,10 @@ public class MainActivity extends Activity implements
 			//Finally unzipping the obb file
 			File outputDir = new File(LEGOConfig.DirectoryName);
 			File[] files = outputDir.listFiles();
-			Log.e("package...", this.getPackageName()+", "+files.length);
-			// Fewer than 65 entries in the output directory starts unzipping. 65 or more skips
-			// straight to onTaskCompleted, as if the content were already unpacked.
+			Log.e("package...", this.getPackageName()+", "+(files != null ? files.length : 0));
+			// Fewer than 65 entries in the output directory starts unzipping. 65 or more, or a
+			// directory that cannot be listed, skips straight to onTaskCompleted, as if the
+			// content were already unpacked.
 			if(files!=null && files.length<65){
 				UnZipTaskAsync load = new UnZipTaskAsync(this,this);
 				load.execute(LEGOConfig.DirectoryName+"/main.31."+this.getPackageName()+".obb",LEGOConfig.DirectoryName);
@@ -198,15 +206,12 @@ public class MainActivity extends Activity implements
     {
         Log.i(TAG, "Copying completed");
         LASEntityPopulator jsonHandler = new LASEntityPopulator(this);
-        InputStream jsonFile = null;
-        try
+        try (InputStream jsonFile = getApplicationContext().getAssets().open("json/content.json"))
         {
             // An IOException is only logged, so startup continues with whatever content was
             // populated.
-            jsonFile = getApplicationContext().getAssets().open("json/content.json");
             if(jsonFile != null){
                 jsonHandler.populate(jsonFile);
-                jsonFile.close();
            }
         } 
         catch(IOException ex)

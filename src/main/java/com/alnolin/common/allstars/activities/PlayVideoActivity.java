@@ -74,17 +74,17 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
             {
                 if (mPurposeString.equalsIgnoreCase("clip"))
                 {
-                    // For clips the MediaPlayer is the one the VideoView hands to onPrepared, not
-                    // mPlayer.
-                    if (mVideMediaPlayer.isPlaying())
+                    // Clips play and pause through the VideoView, not mPlayer; before the clip is
+                    // prepared it only records the wanted state.
+                    if (mVideoView.isPlaying())
                     {
-                        mVideMediaPlayer.pause();
+                        mVideoView.pause();
                         mPlayVideoImageView.setVisibility(View.VISIBLE);
                     }
                     else
                     {
                         mPlayVideoImageView.setVisibility(View.GONE);
-                        mVideMediaPlayer.start();
+                        mVideoView.start();
                     }
                 }
                 else
@@ -102,15 +102,15 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
             {
                 if (mPurposeString.equalsIgnoreCase("clip"))
                 {
-                    if (mVideMediaPlayer.isPlaying())
+                    if (mVideoView.isPlaying())
                     {
-                        mVideMediaPlayer.pause();
+                        mVideoView.pause();
                         mPlayVideoImageView.setVisibility(View.VISIBLE);
                     }
                     else
                     {
                         mPlayVideoImageView.setVisibility(View.GONE);
-                        mVideMediaPlayer.start();
+                        mVideoView.start();
                     }
                 }
                 else
@@ -176,9 +176,9 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
         //release resources
         if (mPlayer != null)
         {
-            // Because mPlayer stays non-null, checkPurposeForPlay will not build or start a new
-            // player on the next resume.
+            // Cleared, so checkPurposeForPlay builds and starts a new player on the next resume.
             mPlayer.stop();
+            mPlayer = null;
         }
 
         if (mMyPrefs.getBoolean("tracking", false))
@@ -201,7 +201,7 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
 
     /**
      * Starts playback for the current purpose, and an unknown purpose does nothing. The mPlayer
-     * null checks mean a movie player is created at most once per activity instance.
+     * null checks mean a movie player is created at most once between two pauses.
      */
     private void checkPurposeForPlay()
     {
@@ -214,7 +214,8 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
                 @Override
                 public void onPrepared(MediaPlayer mp)
                 {
-                    // Keep this player so both play/pause handlers can pause and restart the clip.
+                    // The clip's player, once prepared; the play/pause handlers go through the
+                    // VideoView instead.
                     mVideMediaPlayer = mp;
                 }
             });

@@ -29,7 +29,8 @@ public class PreviewClipActivity extends Activity
     private ImageView mPlayVideoImageView;
     private MediaPlayer mMediaPlayer;
     /**
-     * Starts true because playback begins in onCreate. Only the layout click handler flips it.
+     * Starts true because playback begins in onCreate. The layout click handler flips it, and the
+     * play icon sets it again.
      */
     private boolean mIsPlayerStarted = true;
     private RelativeLayout mPlayPauseVideoRelativeLayout;
@@ -100,9 +101,10 @@ public class PreviewClipActivity extends Activity
             public void onClick(View v)
             {
                 mPlayVideoImageView.setVisibility(View.GONE);
-                // Resuming here leaves mIsPlayerStarted false, so the next tap on the layout takes
-                // the start branch.
-                mVideoView.resume();
+                // Restarts the paused player as the layout's start branch does, so the next tap
+                // on the layout pauses again.
+                mMediaPlayer.start();
+                mIsPlayerStarted = true;
             }
         });
 

@@ -84,6 +84,11 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	
 	private boolean mIsTimerStarted = false;
 	
+	/**
+	 * The 100 ms step that the last tick saw; -1 before the first tick of a playback.
+	 */
+	private int mLastTickProgress = -1;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -245,7 +250,9 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onSeekComplete(MediaPlayer mp) {
 						// Starting, seeking to 70 ms and pausing leaves a still frame in the
-						// paused view.
+						// paused view. The listener is removed first, so that seek does not
+						// start it again.
+						mp.setOnSeekCompleteListener(null);
 						mVideoView.start();
 						mVideoView.seekTo(70);
 						mVideoView.pause();
@@ -337,6 +344,7 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	private void startVideoPlayer(){
 		
 		mAddSoundObject.mIsPlayerStarted = true;
+		mLastTickProgress = -1;
 		// Both shown callers reset mVideoIndex to 0 before calling this.
 		mCurrentLASMovieObject = mCustomLasMoviesList.get(mVideoIndex);
 		
@@ -585,16 +593,15 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	        		long duration = (long) mAddSoundObject.mTimeStampList.get(i).getTotalTimeStamp();
 
 	        		long remainingDuration = totalVideoDuration - cunumber;
-	        		// A clip starts only on an exact match, so a timestamp that is not on a 100 ms
-	        		// step never fires.
-	        		if(duration == videoCurrentProgress )
+	        		// A clip starts once, on the tick whose step is the first to reach its timestamp,
+	        		// so a tick that comes late or early neither skips it nor starts it twice.
+	        		if(duration > mLastTickProgress && duration <= videoCurrentProgress )
 	        		{
 	        			// start sound clip
 	        			Utility.startMediaPlayer(SoundEditingActivity.this, mAddSoundObject.mTimeStampList.get(i).getSound().getFilePath(), false, 0);
-	        			// At most one clip starts per tick.
-	        			break;
 	        		}
 	        	}
+	        	mLastTickProgress = videoCurrentProgress;
 	        	
 	        } 
 	}

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Fetches the saved recipes from the "getvideorecipes" URL and turns each into a gallery movie.
- * The gallery is filled and marked ready on the main thread; any failure marks it not ready.
- * Both outcomes end in the activity's callLoadGallery().
+ * The gallery is filled on the main thread and loaded through the activity's callLoadGallery(),
+ * which marks it ready; any failure marks it not ready and ends in the activity's onTaskCompleted().
  */
 public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASGalleryMovie>> {
 
@@ -43,7 +43,7 @@ public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASG
 			for (JsonElement element : new JsonParser().parse(recipes).getAsJsonArray()) {
 				JsonObject item = element.getAsJsonObject();
 				LASVideoRecipe recipe = new LASVideoRecipe(item.getAsJsonObject("RecipeData"),
-						item.get("UploadDateTime").getAsFloat(),
+						item.get("UploadDateTime").getAsLong(),
 						item.get("Avatar").getAsString(),
 						item.get("UserName").getAsString(),
 						item.get("PublicUserId").getAsString(),
@@ -68,10 +68,10 @@ public class GetGalleryContentAsync extends AsyncTask<Void, Void, ArrayList<LASG
 			for (LASGalleryMovie movie : movies) {
 				gallery.addMovie(movie);
 			}
-			gallery.setIsReady(true);
+			mActivity.callLoadGallery();
 		} else {
 			gallery.setIsReady(false);
+			mActivity.onTaskCompleted();
 		}
-		mActivity.callLoadGallery();
 	}
 }

@@ -62,8 +62,7 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 		int count = 0;
 		File archive = new File(filePath);
 
-		try {
-			ZipFile zipfile = new ZipFile(archive);
+		try (ZipFile zipfile = new ZipFile(archive)) {
 			for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e
 					.hasMoreElements();) {
 				ZipEntry entry = e.nextElement();

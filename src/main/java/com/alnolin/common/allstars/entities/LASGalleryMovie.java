@@ -129,6 +129,9 @@ public class LASGalleryMovie implements OnTaskCompleted
 	}
 	
 	
+	// One queue for every avatar, so its dispatcher threads are started once
+	private static RequestQueue sAvatarQueue;
+	
 	class AvatarDownloader extends AsyncTask<Boolean, Boolean, Boolean>{
 		private final Activity mActivity;
 		private final String mUrl;
@@ -144,7 +147,9 @@ public class LASGalleryMovie implements OnTaskCompleted
 		protected Boolean doInBackground(Boolean... bools)
 		{
 			// Request the avatar and set it on the image view once received
-			RequestQueue queue = Volley.newRequestQueue(mActivity.getApplicationContext());
+			if (sAvatarQueue == null)
+				sAvatarQueue = Volley.newRequestQueue(mActivity.getApplicationContext());
+			RequestQueue queue = sAvatarQueue;
  
 			// Width and height 0 request the image at its decoded size. The listener runs on the
 			// main thread, so setting the bitmap there is allowed.
@@ -184,11 +189,12 @@ public class LASGalleryMovie implements OnTaskCompleted
 				mDuration += (int) movie.getDuration();
 			}
 			String results;
-			// Pads single digits: a total of 7 gives "0:07" and 12 gives "0:12".
-			if ( this.mDuration > 9){
-				results = "0:" + this.mDuration;
+			// Minutes, then seconds padded to two digits: 7 gives "0:07", 12 gives "0:12" and 75
+			// gives "1:15".
+			if ( this.mDuration % 60 > 9){
+				results = this.mDuration / 60 + ":" + this.mDuration % 60;
 			}else {
-				results = "0:0" + this.mDuration;
+				results = this.mDuration / 60 + ":0" + this.mDuration % 60;
 			}
 			return results;
 		}

@@ -86,7 +86,7 @@ public class LASGalleryMovies {
 		}
 		
 		protected void onPostExecute(Boolean result) {
-			setIsReady(isReady);
+			setIsReady(result);
 			mListener.onTaskCompleted();
 		}
 	}

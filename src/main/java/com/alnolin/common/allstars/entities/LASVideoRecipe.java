@@ -12,7 +12,7 @@ public class LASVideoRecipe {
 	private String mRecipeId;
 	private String mAvatarUrl;
 	
-	private float mUploadDateTime;
+	private long mUploadDateTime;
 	private JsonObject mVideoRecipe;
 	private int mDuration;
 	
@@ -41,7 +41,7 @@ public class LASVideoRecipe {
 		mRecipeId = setRecipeId("");
 	}
 	
-	public LASVideoRecipe(JsonObject videoRecipe,float uploadedDateTime, String avatarUrl,
+	public LASVideoRecipe(JsonObject videoRecipe,long uploadedDateTime, String avatarUrl,
 			String uploadUserName, String publicUserId, String recipeId) {
 		mVideoRecipe = setVideoRecipe(videoRecipe);
 		mUploadDateTime = setUploadDateTime(uploadedDateTime);
@@ -65,11 +65,11 @@ public class LASVideoRecipe {
 		return this.mVideoRecipe;
 	}
 
-	public float getUploadDateTime() {
+	public long getUploadDateTime() {
 		return mUploadDateTime;
 	}
 
-	private float setUploadDateTime(float uploadDateTime) {
+	private long setUploadDateTime(long uploadDateTime) {
 		this.mUploadDateTime = uploadDateTime;
 		return mUploadDateTime;
 	}
@@ -117,7 +117,7 @@ public class LASVideoRecipe {
 	public LASGalleryMovie getAsMovieInstance() {
 		
 		LASGalleryMovie movie = null;
-		if (mVideoRecipe.toString() != "") { 
+		if (mVideoRecipe.size() != 0) { 
 			movie = LASRecipeTools.getMovieFromRecipe(mVideoRecipe);
 		}
 		try {

@@ -129,6 +129,7 @@ public class AudioVideoPlayer {
 
     public void startVideoPlayer() {
         mIsPlayerStarted = true;
+        lastPlayedVideoPosition = -1;
         try {
             if (LASSharedMovie.getInstance().getSoundTrack()) {
                 mMediaPlayer = Utility.startMediaPlayer(this.mCntxt, "LEGOAllstarsRock.mp3",
@@ -176,6 +177,7 @@ public class AudioVideoPlayer {
     public void startGalleryVideoPlayer() {
         // The started flag is set before anything can fail, so it stays true even if setup throws.
         mIsPlayerStarted = true;
+        lastPlayedVideoPosition = -1;
         try {
 
             // Here the soundtrack choice comes from the gallery movie, not from the shared movie.
@@ -258,6 +260,8 @@ public class AudioVideoPlayer {
 
         if (mVideoView != null) {
             mVideoView.stopPlayback();
+            // stopPlayback released the video player, so play() must not start it again.
+            mVideoMediaPlayer = null;
         }
 
         if (mVideoCountDownTimer != null) {
@@ -367,15 +371,14 @@ public class AudioVideoPlayer {
                 long duration = (long) mTimeStampList.get(i).getTotalTimeStamp();
                 long remainingDuration = mTotalVideoDuration - roundedRemaining;
 
-                // A sound fires only when its timestamp equals the floored position, so a
-                // timestamp that is not a multiple of 100 never matches. Only the first match in a
-                // tick plays.
-                if ((duration) == videoCurrentProgress) {
+                // A sound fires once, on the tick whose floored position is the first to reach
+                // its timestamp, so a tick that comes late or early neither skips nor repeats it.
+                if (duration > lastPlayedVideoPosition && duration <= videoCurrentProgress) {
                     Utility.startMediaPlayer(mCntxt, mTimeStampList.get(i).getSound().getFilePath(),
                             false, 0);
-                    break;
                 }
             }
+            lastPlayedVideoPosition = videoCurrentProgress;
         }
     }
 }

@@ -187,6 +187,7 @@ public class LASEntityPopulator {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(videoPathString + "/" + fileName);
 					String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					retriever.release();
 					// Metadata duration is in milliseconds and integer division truncates, so 1999
 					// ms gives 1 and 999 ms gives 0.
 					long duration = Long.parseLong(time) / 1000;

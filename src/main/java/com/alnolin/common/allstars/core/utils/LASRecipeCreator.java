@@ -84,8 +84,9 @@ public class LASRecipeCreator {
 					JsonObject sound = new JsonObject();
 					String soundID = soundTimeStamp.getSound().getId();
 					sound.addProperty("soundId", soundID);
-					// The timestamp is sent as stored. LASRecipeTools divides it by 1000 first.
-					sound.addProperty("timestamp", String.valueOf(soundTimeStamp.getTimeStamp()));
+					// Sent in seconds, as LASRecipeTools sends it: the reader takes values up to 100
+					// as seconds, so 100 ms sent as stored would come back as 100 s.
+					sound.addProperty("timestamp", String.valueOf(soundTimeStamp.getTimeStamp() / 1000f));
 					Jsounds.add(sound);
 				}
 

@@ -74,6 +74,13 @@ public class LASRecipeTools {
 	}
 
 	/**
+	 * Forgets the last recipe after its upload failed, so that the same movie can be sent again.
+	 */
+	public static void clearLastRecipe() {
+		lastRecipe = null;
+	}
+
+	/**
 	 * Gets the LASGalleryMovie object representing the recipe
 	 * @param recipe A JsonObject representing a movie
 	 * @return LASGalleryMovie A LASGalleryMovie object representing the recipe, or null if it contains the excluded clip

@@ -112,9 +112,9 @@ public class MovieEditorScreenPopulator implements IMovieEditingScreenPopulator 
 			mAllCharactersImageView.setTag(mSelectedTheme);
 			// The counter shows the number of clips in the theme, e.g. "#12".
 			mAllCharactersCounter.setText("#" + mSelectedTheme.getVideos().size());
-			// Only the view is reset to all characters. mSelectedCharacter keeps its value, and
-			// populateClips still filters by it when it is not null.
+			// The selection is reset to all characters, so populateClips shows the whole theme.
 			mSelectedCharacterView = mAllCharactersImageView;
+			mSelectedCharacter = null;
 			for (LASCharacter character : mSelectedTheme.getCharacters()) {
 				// Each inflated column is added as a whole; getCharacterViews returns child 0 of
 				// each one.

@@ -105,8 +105,9 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
                 rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                 // Debounce: a second press within 200 ms is ignored, so no "on" state is shown and
                 // no timestamp is stored. For example, presses at 1000 ms and 1150 ms count as
-                // one.
+                // one. Its empty rect makes its release count as outside, so it navigates nowhere.
                 if ((Math.abs(SystemClock.elapsedRealtime() - mLastClickTime) < 200)) {
+                    rect = new Rect();
                     return false;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

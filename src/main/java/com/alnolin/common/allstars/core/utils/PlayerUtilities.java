@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays the shared movie's clips one after another in a VideoView. Timed sound effects are started
@@ -42,7 +43,9 @@ public class PlayerUtilities {
     private boolean mIsPlayerStarted = false;
     private boolean mIsPlayerPaused = false;
     private Activity mActivity;
-    private ArrayList<MediaPlayer> mSoundPlayers;
+    // Filled on the timer's thread and stopped on the UI thread
+    private List<MediaPlayer> mSoundPlayers;
+    private Timer mSoundTimer;
 
     public PlayerUtilities(Activity act, VideoView videoView, MediaPlayer mediaPlayerObject,
                            ImageView videoImageObject) {
@@ -89,7 +92,9 @@ public class PlayerUtilities {
                 } else {
                     mIsPlayerStarted = false;
                     mPreviewMediaPlayer.stop();
-                    mBgSoundPlayer.stop();
+                    // Still the idle player from the constructor unless a soundtrack was started
+                    if (mBgSoundPlayer.isPlaying())
+                        mBgSoundPlayer.stop();
                     stopSounds();
                     mVideoPlayImageView.setVisibility(View.VISIBLE);
                 }
@@ -113,25 +118,29 @@ public class PlayerUtilities {
 
             mIsPlayerPaused = false;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "Cannot play the preview", e);
+            mVideoPlayImageView.setVisibility(View.VISIBLE);
         }
     }
 
     private void playSounds(TreeMap<Float, LASSound> allSounds) {
-        mSoundPlayers = new ArrayList<MediaPlayer>();
+        mSoundPlayers = new CopyOnWriteArrayList<MediaPlayer>();
         Timer t = new Timer();
-        // Keys are the start times of the sounds in seconds
+        mSoundTimer = t;
+        // Keys are the start times of the sounds in milliseconds from the start of the movie
         for (Map.Entry<Float, LASSound> entry : LASSharedMovie.getInstance().getAllSounds().entrySet()) {
-            // The key in seconds is cast to long, so fractions are dropped. A key of 2.7 schedules
-            // the sound at 2000 ms.
+            // The key is cast to long, so fractions of a millisecond are dropped. A key of 2700
+            // schedules the sound at 2700 ms.
             long waitTime = (long) (entry.getKey() / 1.0f);
-            t.schedule(new SoundPlayerTask(entry.getValue().getFilePath(), t), 1000 * waitTime);
+            t.schedule(new SoundPlayerTask(entry.getValue().getFilePath(), t), waitTime);
         }
     }
 
     private void stopSounds() {
+        mSoundTimer.cancel();
         for (MediaPlayer player : mSoundPlayers) {
             player.stop();
+            player.release();
         }
     }
 
@@ -157,7 +166,6 @@ public class PlayerUtilities {
         @Override
         public void run() {
             mSoundPlayers.add(Utility.startMediaPlayer(mActivity, path, false, 0));
-            timer.cancel();
         }
 
     }

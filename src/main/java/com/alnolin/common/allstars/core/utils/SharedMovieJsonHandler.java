@@ -102,9 +102,9 @@ public class SharedMovieJsonHandler {
             // FileWriter truncates an existing file, so each save fully replaces the previous
             // timeline.
             FileWriter fw = new FileWriter(path);
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(jsonString);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(fw)) {
+                bw.write(jsonString);
+            }
             Log.i(TAG,"saved to " + path);
         } catch (IOException e) {
             // A failed write is only logged. The JSON is still logged below even when nothing was
@@ -135,6 +135,7 @@ public class SharedMovieJsonHandler {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            bufferedReader.close();
 
            String fileAsString = sb.toString() ;
             // The root must be a JSON array, which is the shape saveLASSharedMovieToJson writes.

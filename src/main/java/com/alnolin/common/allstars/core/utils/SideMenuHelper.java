@@ -55,8 +55,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
     //Time of the last accepted touch, used to ignore repeated touches
     private long mLastClickTime = 0;
     /**
-     * Set only by a successful login or session check. A successful logout calls destroy on it, so
-     * one of those must have run first.
+     * Set only by a successful login or session check of this helper. A successful logout destroys
+     * it when one of those has run; another screen may have logged in instead.
      */
     private LASUser mCurrUser;
 
@@ -170,12 +170,12 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
 
     @Override
     public void onLEGOIdLoginLoadUrlErrorReceived(int errorCode, String failingUrl) {
-        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1);
+        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1).show();
     }
 
     @Override
     public void onLEGOIdLoginConnectionError(ConnectionErrors error, String errorMessage) {
-        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1);
+        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1).show();
     }
 
     @Override
@@ -221,7 +221,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
             mUserCntrlTextView.setText(mCntxt.getText(R.string.Log_in));
 
             //Destroy the user who had logged in
-            mCurrUser.destroy();
+            if (mCurrUser != null)
+                mCurrUser.destroy();
 
             mAvatar.setVisibility(View.GONE);
 
@@ -247,7 +248,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
 
     @Override
     public void onLEGOIdLogOutRequestFailed(ConnectionErrors error, String errorMessage) {
-        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1);
+        Utility.createDialogBox(Utility.DialogType.INFO, mCntxt, R.string.Attention, R.string.An_error_has_occurred_please_try_again_later, R.string.Ok, -1).show();
     }
 
     @Override

@@ -31,13 +31,10 @@ public class ThumbnailGenerator {
             if (sdFile.exists())
                 sdFile.delete();
 
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(sdFile);
+            try (FileOutputStream out = new FileOutputStream(sdFile)) {
                 ThumbImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 ThumbImage.recycle();
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -198,8 +198,14 @@ public class UploadRecipeUtil implements ILogin, IAsyncCallerWithProgressUpdate{
 
 		String s = new String(data);
 
-		JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
-		boolean blnIsSaved = jsonObject.get("IsSaved").getAsBoolean();
+		// An answer that is not JSON, or has no IsSaved, counts as not saved.
+		boolean blnIsSaved = false;
+		try {
+			JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
+			blnIsSaved = jsonObject.get("IsSaved").getAsBoolean();
+		} catch (RuntimeException e) {
+			Log.e(TAG, "Upload answer not understood: " + s);
+		}
 		if(blnIsSaved)
 		{
 			if(mAdapterObject!= null)
@@ -237,18 +243,18 @@ public class UploadRecipeUtil implements ILogin, IAsyncCallerWithProgressUpdate{
 	@Override
 	public void onNotifyCallerOnRequestCancelled() {
 		callError();
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 		if(mMyPrefs.getBoolean("tracking", false))
 			Utility.logErrorInFlurry("Upload POST request cancelled",TAG);
 	}
 
 	public void cancelRequest() {
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 		Log.d(TAG, "POST request cancelled");
 	}
 	
 	public void executeRequest(){
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
 		Log.d(TAG, "POST request executed");
 	}
 
@@ -257,7 +263,8 @@ public class UploadRecipeUtil implements ILogin, IAsyncCallerWithProgressUpdate{
 	 * uploadRecipe. Elsewhere a plain info dialog is shown.
 	 */
 	private void callError() {
-		mProgressDialog.hide();
+		mProgressDialog.dismiss();
+		LASRecipeTools.clearLastRecipe();
 
 		if (mCntxt instanceof GalleryActivity) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mCntxt);
