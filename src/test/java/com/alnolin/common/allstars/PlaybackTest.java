@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,14 @@ public class PlaybackTest {
 		// Back from another screen, the movie plays again
 		controller.pause().stop().restart().resume();
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		// The two clips swapped in the editor: the sounds come with their clip, now the first
+		movie.moveMovie(1, 2);
+		controller.pause().stop().restart().resume();
+		mPlayers.clear();
+		video.seekTo(1000);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(sounds, playedSounds());
 	}
 
 	@Test
@@ -169,6 +178,25 @@ public class PlaybackTest {
 		String merged = LASGalleryMovies.getInstance().getByIndex(0).getMergedVideo();
 		assertEquals(merged, shadowOf(video).getVideoPath());
 		assertEquals(2000 + 1000, Host.durationOf(merged), 50);
+
+		// Left with Back before its merge ends, a movie with the soundtrack plays nothing
+		LASGalleryMovies.getInstance().addMovie(new LASGalleryMovie(clips, true));
+		CountDownLatch merging = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				merging.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		PlayVideoActivity left = Robolectric.buildActivity(PlayVideoActivity.class, play("sync_movie")
+				.putExtra("index", 1)).setup().get();
+		left.onBackPressed();
+		mPlayers.clear();
+		merging.countDown();
+		Host.drainBackground();
+		ShadowLooper.idleMainLooper();
+		assertEquals("a player started", Arrays.asList(), mPlayers);
 	}
 
 	@Test
@@ -217,12 +245,22 @@ public class PlaybackTest {
 	@Test
 	public void soundEditorPreviewStartsEachPlacedSoundOnceAtItsStep() throws Exception {
 		List<String> sounds = timelineWithTwoSounds();
-		SoundEditingActivity activity = Robolectric.buildActivity(SoundEditingActivity.class).setup()
-				.windowFocusChanged(true).get();
+		ActivityController<SoundEditingActivity> controller = Robolectric.buildActivity(SoundEditingActivity.class)
+				.setup().windowFocusChanged(true);
+		SoundEditingActivity activity = controller.get();
 		activity.findViewById(R.id.video_play_pause_layout).performClick();
 		prepare(activity.mVideoView);
 		mPlayers.clear();
 		assertEachSoundStartsOnceOnDriftingTicks(activity.mVideoView, sounds);
+
+		// Paused by leaving the screen, and the video loaded again on the return: played on, the
+		// sounds come again at their times
+		controller.pause().stop().restart().resume();
+		activity.findViewById(R.id.video_play_pause_layout).performClick();
+		mPlayers.clear();
+		activity.mVideoView.seekTo(2500);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(sounds.subList(0, 1), playedSounds());
 	}
 
 	@Test

@@ -193,6 +193,12 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
     {
         Log.d(TAG, "we're done loading");
 
+        // Closed while the movie merged: nothing may start playing, as no pause would stop it
+        if (isFinishing())
+        {
+            return;
+        }
+
         mSpinner.setVisibility(View.GONE);
         mLoadingScreen.setVisibility(View.GONE);
 

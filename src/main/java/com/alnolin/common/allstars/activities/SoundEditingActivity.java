@@ -587,6 +587,11 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	        	// Get current play duration of the video
 	        	mProgressBar.setProgress(mVideoView.getCurrentPosition());  
 	        	
+	        	// A step behind the last tick's means the video was loaded again while paused, and
+	        	// its sounds play again from there.
+	        	if(videoCurrentProgress < mLastTickProgress)
+	        		mLastTickProgress = videoCurrentProgress - 1;
+	        	
 	        	// Following loops checks total timestamps and plays sound clips accordingly
 	        	for(int i = 0 ; i < mAddSoundObject.mTimeStampList.size(); i++)
 	        	{

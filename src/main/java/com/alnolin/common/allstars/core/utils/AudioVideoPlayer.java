@@ -86,14 +86,20 @@ public class AudioVideoPlayer {
             }
 
 
+            // Each sound's time in the movie is its clip's start plus its time in the clip, worked
+            // out again here because clips may have been moved or removed since the sound editor
+            // set it.
+            float clipStart = 0;
             for (int i = 0; i < mCustomLasMoviesList.size(); i++) {
                 ArrayList<LASSoundTimeStamp> soundClipCollection = mCustomLasMoviesList.get(i).getSoundTimeStamps();
 
                 if (soundClipCollection != null && soundClipCollection.size() > 0) {
                     for (int j = 0; j < soundClipCollection.size(); j++) {
+                        soundClipCollection.get(j).setTotalTimeStamp(clipStart + soundClipCollection.get(j).getTimeStamp());
                         mTimeStampList.add(soundClipCollection.get(j));
                     }
                 }
+                clipStart += mCustomLasMoviesList.get(i).getDuration() * 1000.0F;
             }
         } catch (Exception e) {
             // A failure is only logged, and any list built so far stays partly filled.
@@ -366,6 +372,12 @@ public class AudioVideoPlayer {
 
             // The video position is floored to whole 100 ms steps. For example, 2345 becomes 2300.
             videoCurrentProgress = (videoCurrentProgress / 100) * 100;
+
+            // A step behind the last tick's means the video was loaded again while paused, and its
+            // sounds play again from there.
+            if (videoCurrentProgress < lastPlayedVideoPosition) {
+                lastPlayedVideoPosition = videoCurrentProgress - 1;
+            }
 
             for (int i = 0; i < mTimeStampList.size(); i++) {
                 long duration = (long) mTimeStampList.get(i).getTotalTimeStamp();

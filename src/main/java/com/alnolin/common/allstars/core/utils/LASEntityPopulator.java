@@ -185,9 +185,13 @@ public class LASEntityPopulator {
 				File file = new File(videoPathString + "/" + fileName);
 				if (file.exists()) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(videoPathString + "/" + fileName);
-					String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-					retriever.release();
+					String time;
+					try {
+						retriever.setDataSource(videoPathString + "/" + fileName);
+						time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					} finally {
+						retriever.release();
+					}
 					// Metadata duration is in milliseconds and integer division truncates, so 1999
 					// ms gives 1 and 999 ms gives 0.
 					long duration = Long.parseLong(time) / 1000;

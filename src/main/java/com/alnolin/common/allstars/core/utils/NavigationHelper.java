@@ -132,8 +132,9 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                // Finger released outside the pressed view: only restore the button states
-                if (rect != null
+                // Gesture cancelled, or finger released outside the pressed view: only restore
+                // the button states
+                if (event.getAction() == MotionEvent.ACTION_CANCEL || rect != null
                         && !rect.contains(v.getLeft() + (int) event.getX(), v.getTop()
                         + (int) event.getY())) {
                     resetButtons();

@@ -325,8 +325,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
 
             // Falling through to be handled like the up event
             case MotionEvent.ACTION_CANCEL:
-            // CANCEL and OUTSIDE fall into the UP branch. A cancelled gesture still restores the
-            // row and runs its action, such as starting an activity or the login flow.
+            // CANCEL and OUTSIDE fall into the UP branch, which restores the row. Only a release
+            // runs the row's action, such as starting an activity or the login flow.
             case MotionEvent.ACTION_OUTSIDE:
 
             case MotionEvent.ACTION_UP:
@@ -336,6 +336,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                     // Whether login or logout runs depends only on the static logged-in flag. The
                     // login and current-user callbacks set it, and a successful logout clears it.
                     mUserCntrlTextView.setBackgroundColor(mCntxt.getResources().getColor(R.color.background_light));
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                        break;
 
                     // Starting the login (or logout) operation
                     if (Utility.checkForInternetConnection(mCntxt) && LEGOConfig.IDenabled) {
@@ -356,6 +358,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                     //Reverting the icon name row back to untouched state
                     mEnterCodeTextView.setCompoundDrawablesWithIntrinsicBounds(mCntxt.getResources().getDrawable(R.drawable.menu_code_off), null, null, null);
                     mEnterCodeTextView.setBackgroundColor(mCntxt.getResources().getColor(R.color.background_light));
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                        break;
 
                     // Closing the side menu panel
                     Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
@@ -372,6 +376,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                     //Reverting the icon name row back to untouched state
                     mParentTextView.setCompoundDrawablesWithIntrinsicBounds(mCntxt.getResources().getDrawable(R.drawable.menu_parents_off), null, null, null);
                     mParentTextView.setBackgroundColor(mCntxt.getResources().getColor(R.color.background_light));
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                        break;
 
                     // Closing the side menu panel
                     Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
@@ -389,6 +395,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                     //Reverting the icon name row back to untouched state
                     mTermsNConditionTextView.setCompoundDrawablesWithIntrinsicBounds(mCntxt.getResources().getDrawable(R.drawable.menu_competition_off), null, null, null);
                     mTermsNConditionTextView.setBackgroundColor(mCntxt.getResources().getColor(R.color.background_light));
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                        break;
 
                     // Closing the side menu panel
                     Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
@@ -405,6 +413,8 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                     //Reverting the icon name row back to untouched state
                     mTopTrumpGameTextView.setCompoundDrawablesWithIntrinsicBounds(mCntxt.getResources().getDrawable(R.drawable.menu_toptrumps_off), null, null, null);
                     mTopTrumpGameTextView.setBackgroundColor(mCntxt.getResources().getColor(R.color.background_light));
+                    if (event.getAction() != MotionEvent.ACTION_UP)
+                        break;
 
                     // Closing the side menu panel
                     Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
