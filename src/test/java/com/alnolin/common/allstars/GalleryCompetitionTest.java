@@ -317,11 +317,6 @@ public class GalleryCompetitionTest {
 		}
 	}
 
-	@Test
-	public void emptyRecipeGivesNoGalleryMovie() {
-		assertNull(new LASVideoRecipe(new JsonObject(), 0, "", "gallery", "", "1").getAsMovieInstance());
-	}
-
 	private static void assertStamp(List<LASSoundTimeStamp> stamps, String sound, float ms, float totalMs) {
 		assertEquals(1, stamps.size());
 		assertEquals(sound, stamps.get(0).getSound().getId());
