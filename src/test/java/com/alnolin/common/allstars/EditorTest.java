@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The movie editor: tablet drag and drop, phone chooser, saved timeline, delete movie (issue 8: 5, 6, 7, 11). */
+/** The movie editor: tablet drag and drop, phone chooser, saved timeline, delete movie. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

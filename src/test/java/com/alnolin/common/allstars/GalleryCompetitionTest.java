@@ -69,7 +69,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 (gallery), 13 (competition) and 17 (recipes) of issue 8. */
+/** The gallery, the competition upload and the movie recipes. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryCompetitionTest {
 

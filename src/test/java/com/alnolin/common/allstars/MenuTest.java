@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 14 to 16: the side menu, the parent screen and the guide. */
+/** The side menu, the parent screen and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

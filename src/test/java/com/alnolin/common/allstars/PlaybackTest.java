@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8 jobs 8 (merging), 9 (playing) and 10 (sound editor). */
+/** Merging, playing and the sound editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 1-4 of issue 8: the app's start, online and offline, its kill dialogs and the unzipping. */
+/** The app's start, online and offline, its kill dialogs and the unzipping. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
