@@ -223,8 +223,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 		switch(step){
 		case 1:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step01);
-			int text1Id = R.string.guide_step_1;
-			mTextView1.setText(text1Id);
+			mTextView1.setText(R.string.guide_step_1);
 			mTextView2.setVisibility(View.GONE);
 			// getDimension returns pixels, and dividing by density turns that back into the dp
 			// number, which setMargins then uses as pixels. For example, a 48dp dimension at
@@ -243,8 +242,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			break;
 		case 2:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step02);
-			int text2Id = R.string.guide_step_2;
-			mTextView1.setText(text2Id);
+			mTextView1.setText(R.string.guide_step_2);
 			mTextView2.setVisibility(View.GONE);
 			int step2Left = (int)(getResources().getDimension(R.dimen.step2_left) / getResources().getDisplayMetrics().density);
 			int step2Top = (int)(getResources().getDimension(R.dimen.step2_top) / getResources().getDisplayMetrics().density);
@@ -258,8 +256,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			break;
 		case 3:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step03);	
-			int text3Id = R.string.guide_step_3;
-			mTextView1.setText(text3Id);
+			mTextView1.setText(R.string.guide_step_3);
 			mTextView2.setVisibility(View.GONE);
 			int step3Left = (int)(getResources().getDimension(R.dimen.step3_left) / getResources().getDisplayMetrics().density);
 			int step3Top = (int)(getResources().getDimension(R.dimen.step3_top) / getResources().getDisplayMetrics().density);
@@ -273,8 +270,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			break;		
 		case 4:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step04);	
-			int text4Id = R.string.guide_step_4;
-			mTextView1.setText(text4Id);
+			mTextView1.setText(R.string.guide_step_4);
 			mTextView2.setVisibility(View.GONE);
 			int step4Left = (int)(getResources().getDimension(R.dimen.step4_left) / getResources().getDisplayMetrics().density);
 			int step4Top = (int)(getResources().getDimension(R.dimen.step4_top) / getResources().getDisplayMetrics().density);
@@ -288,8 +284,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			break;		
 		case 5:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step05);
-			int text5Id = R.string.guide_step_5;
-			mTextView1.setText(text5Id);
+			mTextView1.setText(R.string.guide_step_5);
 			mTextView2.setVisibility(View.GONE);
 			int step5Left = (int)(getResources().getDimension(R.dimen.step5_left) / getResources().getDisplayMetrics().density);
 			int step5Top = (int)(getResources().getDimension(R.dimen.step5_top) / getResources().getDisplayMetrics().density);
@@ -305,8 +300,7 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step06);
 			// Unlike pages 1 to 5, this branch leaves the second text view's visibility as the
 			// previous page set it.
-			int text2_l_Id = R.string.guide_step_6_right;
-			mTextView1.setText(text2_l_Id);
+			mTextView1.setText(R.string.guide_step_6_right);
 			int step61Left = (int)(getResources().getDimension(R.dimen.step61_left) / getResources().getDisplayMetrics().density);
 			int step61Top = (int)(getResources().getDimension(R.dimen.step61_top) / getResources().getDisplayMetrics().density);
 			int step61Right = (int)(getResources().getDimension(R.dimen.step61_right) / getResources().getDisplayMetrics().density);
