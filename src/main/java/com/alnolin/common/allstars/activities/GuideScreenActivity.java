@@ -208,8 +208,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 	 */
 	private void step(int step){
 		Drawable guideScr = null;
-		Drawable leftArrowId = null;
-		Drawable rightArrowId = null;
+		Drawable leftArrowDrawable = null;
+		Drawable rightArrowDrawable = null;
 		
 		// Fresh params are needed on each call because addRule accumulates. Reusing the old ones
 		// would keep an ALIGN_TOP from pages 1 and 2 alongside the ALIGN_BOTTOM of later pages.
@@ -237,8 +237,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 		    mParams1.addRule(RelativeLayout.ALIGN_TOP, R.id.guide);
 			// The "not available" arrow only marks the first page. The bound itself is enforced in
 			// onClick.
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_notavailable);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_notavailable);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
 			break;
 		case 2:
 			guideScr = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.guide_step02);
@@ -250,8 +250,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			int step2Bottom = (int)(getResources().getDimension(R.dimen.step2_bottom) / getResources().getDisplayMetrics().density);
 			mParams1.setMargins(step2Left, step2Top, step2Right, step2Bottom);
 		    mParams1.addRule(RelativeLayout.ALIGN_TOP, R.id.guide);
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
 			
 			break;
 		case 3:
@@ -264,8 +264,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			int step3Bottom = (int)(getResources().getDimension(R.dimen.step3_bottom) / getResources().getDisplayMetrics().density);
 			mParams1.setMargins(step3Left, step3Top, step3Right, step3Bottom);
 		    mParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.guide);
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
 			
 			break;		
 		case 4:
@@ -278,8 +278,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			int step4Bottom = (int)(getResources().getDimension(R.dimen.step4_bottom) / getResources().getDisplayMetrics().density);
 			mParams1.setMargins(step4Left, step4Top, step4Right, step4Bottom);
 		    mParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.guide);
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
 			
 			break;		
 		case 5:
@@ -292,8 +292,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			int step5Bottom = (int)(getResources().getDimension(R.dimen.step5_bottom) / getResources().getDisplayMetrics().density);
 			mParams1.setMargins(step5Left, step5Top, step5Right, step5Bottom);
 		    mParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.guide);
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_available);
 			
 			break;
 		case 6:
@@ -307,8 +307,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 			int step61Bottom = (int)(getResources().getDimension(R.dimen.step61_bottom) / getResources().getDisplayMetrics().density);
 			mParams1.setMargins(step61Left, step61Top, step61Right, step61Bottom);
 		    mParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.guide);
-			leftArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
-			rightArrowId = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_notavailable);
+			leftArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_left_available);
+			rightArrowDrawable = ContextCompat.getDrawable(GuideScreenActivity.this, R.drawable.arrow_right_notavailable);
 			break;
 		// Only reached for a step outside 1 to 6. All drawables then stay null, which clears the
 		// arrows and guide image.
@@ -320,8 +320,8 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 		mTextView1.setVisibility(View.VISIBLE);
 		mGuideScreenLayout.addView(mTextView1, mParams1);
 		mGuideScreenLayout.addView(mTextView2, mParams2);
-		mLeftNav.setImageDrawable(leftArrowId);
-		mRightNav.setImageDrawable(rightArrowId);
+		mLeftNav.setImageDrawable(leftArrowDrawable);
+		mRightNav.setImageDrawable(rightArrowDrawable);
 		mGuideScreen.setImageDrawable(guideScr);
 				
 		setPage(step);
