@@ -3,6 +3,7 @@ package com.alnolin.common.allstars.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,11 +134,11 @@ public class GuideScreenActivity extends Activity implements android.view.View.O
 		mFinish.setOnClickListener(GuideScreenActivity.this);
 		
 		// Created in code rather than the layout so that step can re-add them with new layout
-		// params. A color of -1 is opaque white as an ARGB int.
+		// params.
 		mTextView1 = new TextView(GuideScreenActivity.this);
 		mTextView2 = new TextView(GuideScreenActivity.this);
-		mTextView1.setTextColor(-1);
-		mTextView2.setTextColor(-1);
+		mTextView1.setTextColor(Color.WHITE);
+		mTextView2.setTextColor(Color.WHITE);
 		mParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		mParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		mGuideScreenLayout.addView(mTextView1, mParams1);
