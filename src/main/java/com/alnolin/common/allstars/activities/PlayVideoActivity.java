@@ -42,7 +42,7 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
     private String mPathForSingleClipString = "";
     private int mGalleryIndex;
     private AudioVideoPlayer mPlayer;
-    private MediaPlayer mVideMediaPlayer;
+    private MediaPlayer mVideoMediaPlayer;
 
 
     @Override
@@ -222,7 +222,7 @@ public class PlayVideoActivity extends Activity implements OnTaskCompleted
                 {
                     // The clip's player, once prepared; the play/pause handlers go through the
                     // VideoView instead.
-                    mVideMediaPlayer = mp;
+                    mVideoMediaPlayer = mp;
                 }
             });
 
