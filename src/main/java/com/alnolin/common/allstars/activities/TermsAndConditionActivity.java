@@ -20,7 +20,7 @@ import com.alnolin.common.allstars.core.utils.Utility;
 public class TermsAndConditionActivity extends Activity {
 	private static final String TAG = "TermsAndConditions";
 	private SharedPreferences mMyPrefs;
-	private TextView txt;
+	private TextView mTermsTextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +54,10 @@ public class TermsAndConditionActivity extends Activity {
 		Log.d(TAG, "Adjust tracking started");
 		}
 		// Getting textView of layout file
-		txt = (TextView) findViewById(R.id.txtTos);
+		mTermsTextView = (TextView) findViewById(R.id.txtTos);
 
 		// Sets paragraphs
-		txt.setText(Html.fromHtml(getString(R.string.terms_condition_text)));
+		mTermsTextView.setText(Html.fromHtml(getString(R.string.terms_condition_text)));
 	}
 	
 	@Override
