@@ -211,8 +211,8 @@ public class TimeLineHelper{
 
                 // create image (for dragging shadow)
                 ImageView draggingState = new ImageView(mContext.getApplicationContext());
-                LASMovie dragMobviesEntity = (LASMovie) v.getTag();
-                long durationOfDraggingMovie = (long) dragMobviesEntity.getDuration();
+                LASMovie dragMovieEntity = (LASMovie) v.getTag();
+                long durationOfDraggingMovie = (long) dragMovieEntity.getDuration();
 
                 //Getting Drawable from the Image View
                 Drawable draggingStateImage = ((ImageView) v).getDrawable();
@@ -282,11 +282,11 @@ public class TimeLineHelper{
     private void addPlayButtonToDropZone(ViewGroup dropZone) {
         // The movie must already be stored in LASSharedMovie at this zone's index, or there is no
         // path to read.
-        int timelineView = getIndexOfDropZone(dropZone);
+        int timelineIndex = getIndexOfDropZone(dropZone);
 
-        Log.i(TAG, "ADDING PLAYBUTTON TO..." + String.valueOf(timelineView));
+        Log.i(TAG, "ADDING PLAYBUTTON TO..." + String.valueOf(timelineIndex));
 
-        String pathToSelectedDroppedVideo = LASSharedMovie.getInstance().getMovieAtIndex(timelineView).getPath();
+        String pathToSelectedDroppedVideo = LASSharedMovie.getInstance().getMovieAtIndex(timelineIndex).getPath();
 
         Log.i(TAG, "PLAY BUTTON ADDED...Path to file = " + pathToSelectedDroppedVideo);
 
@@ -398,8 +398,8 @@ public class TimeLineHelper{
             movie.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        movie.setLayoutParams(params1);
+        RelativeLayout.LayoutParams movieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        movie.setLayoutParams(movieParams);
         dropZone.setBackgroundResource(R.drawable.solid_gray_border_res);
         dropZone.addView(movie);
         mCurrentDraggingMovieEntity = currentDraggingMovieEntity;
@@ -428,21 +428,21 @@ public class TimeLineHelper{
                 mContext.getResources().getDimensionPixelSize(R.dimen.margin_2));
         duration.setBackgroundColor(Color.BLACK);
         duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        long mins = (long) currentDraggingMovieEntity.getDuration();
+        long seconds = (long) currentDraggingMovieEntity.getDuration();
         // The value is shown as "0:" plus two digits: 7 gives "0:07" and 12 gives "0:12". Values
         // above 59 are not carried, so 75 gives "0:75".
-        if (mins > 9)
-            duration.setText("0:" + String.valueOf(mins));
+        if (seconds > 9)
+            duration.setText("0:" + String.valueOf(seconds));
         else
-            duration.setText("0:" + "0" + String.valueOf(mins));
+            duration.setText("0:" + "0" + String.valueOf(seconds));
         dropZone.addView(duration);
         mCurrentDraggingMovieDurationTextView = duration;
     }
 
-    private int getIndexOfDropZone(ViewGroup listener) {
+    private int getIndexOfDropZone(ViewGroup dropZone) {
         // Parses the zone's tag as an int, and a null zone gives index 0. A non-numeric tag throws
         // NumberFormatException.
-        return listener != null ? Integer.valueOf(listener.getTag().toString()) : 0;
+        return dropZone != null ? Integer.valueOf(dropZone.getTag().toString()) : 0;
     }
 
     /**
