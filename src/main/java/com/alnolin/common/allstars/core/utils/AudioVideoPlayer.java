@@ -380,12 +380,12 @@ public class AudioVideoPlayer {
             }
 
             for (int i = 0; i < mTimeStampList.size(); i++) {
-                long duration = (long) mTimeStampList.get(i).getTotalTimeStamp();
-                long remainingDuration = mTotalVideoDuration - roundedRemaining;
+                long timeStamp = (long) mTimeStampList.get(i).getTotalTimeStamp();
+                long elapsedDuration = mTotalVideoDuration - roundedRemaining;
 
                 // A sound fires once, on the tick whose floored position is the first to reach
                 // its timestamp, so a tick that comes late or early neither skips nor repeats it.
-                if (duration > lastPlayedVideoPosition && duration <= videoCurrentProgress) {
+                if (timeStamp > lastPlayedVideoPosition && timeStamp <= videoCurrentProgress) {
                     Utility.startMediaPlayer(mCntxt, mTimeStampList.get(i).getSound().getFilePath(),
                             false, 0);
                 }
