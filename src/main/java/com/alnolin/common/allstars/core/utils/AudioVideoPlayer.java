@@ -366,8 +366,6 @@ public class AudioVideoPlayer {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long roundedRemaining = (long) (Math.ceil(millisUntilFinished / 100) * 100);
-
             int videoCurrentProgress = mVideoView.getCurrentPosition();
 
             // The video position is floored to whole 100 ms steps. For example, 2345 becomes 2300.
@@ -381,7 +379,6 @@ public class AudioVideoPlayer {
 
             for (int i = 0; i < mTimeStampList.size(); i++) {
                 long timeStamp = (long) mTimeStampList.get(i).getTotalTimeStamp();
-                long elapsedDuration = mTotalVideoDuration - roundedRemaining;
 
                 // A sound fires once, on the tick whose floored position is the first to reach
                 // its timestamp, so a tick that comes late or early neither skips nor repeats it.
