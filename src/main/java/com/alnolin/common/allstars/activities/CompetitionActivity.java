@@ -203,7 +203,7 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 			// screen leaves.
 			if (null != mPlayer && mPlayer.isPlaying())
 			{
-				mPlayer.cancelComptitionTimer();
+				mPlayer.cancelCompetitionTimer();
 			}
 
 			if (mMyPrefs.getBoolean("tracking", false))
@@ -502,7 +502,7 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 		if (mMyPrefs.getBoolean("iscompetitionenabled", false))
 		{
 			if (null != mPlayer)
-				mPlayer.cancelComptitionTimer();
+				mPlayer.cancelCompetitionTimer();
 		}
 	}
 	

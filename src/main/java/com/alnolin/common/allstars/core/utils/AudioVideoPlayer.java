@@ -282,7 +282,7 @@ public class AudioVideoPlayer {
         return mVideoView.isPlaying();
     }
 
-    public void cancelComptitionTimer() {
+    public void cancelCompetitionTimer() {
         try {
             mIsPlayerStarted = false;
             mIsPlayerPaused = false;
