@@ -595,12 +595,12 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	        	// Following loops checks total timestamps and plays sound clips accordingly
 	        	for(int i = 0 ; i < mAddSoundObject.mTimeStampList.size(); i++)
 	        	{
-	        		long duration = (long) mAddSoundObject.mTimeStampList.get(i).getTotalTimeStamp();
+	        		long timeStamp = (long) mAddSoundObject.mTimeStampList.get(i).getTotalTimeStamp();
 
 	        		long remainingDuration = totalVideoDuration - cunumber;
 	        		// A clip starts once, on the tick whose step is the first to reach its timestamp,
 	        		// so a tick that comes late or early neither skips it nor starts it twice.
-	        		if(duration > mLastTickProgress && duration <= videoCurrentProgress )
+	        		if(timeStamp > mLastTickProgress && timeStamp <= videoCurrentProgress )
 	        		{
 	        			// start sound clip
 	        			Utility.startMediaPlayer(SoundEditingActivity.this, mAddSoundObject.mTimeStampList.get(i).getSound().getFilePath(), false, 0);
