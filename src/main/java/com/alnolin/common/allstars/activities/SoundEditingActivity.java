@@ -345,7 +345,7 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 		
 		mAddSoundObject.mIsPlayerStarted = true;
 		mLastTickProgress = -1;
-		// Both shown callers reset mVideoIndex to 0 before calling this.
+		// Both callers reset mVideoIndex to 0 before calling this.
 		mCurrentLASMovieObject = mCustomLasMoviesList.get(mVideoIndex);
 		
 		try {
