@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements
                 // run.
                 if (mMyPrefs.getBoolean("tracking", false))
                 {
-                    Utility.logErrorInFlurry("Internet connection needed on first startup", "MainActivity");
+                    Utility.logErrorInFlurry("Internet connection needed on first startup", TAG);
             	   }
             }
         }  
