@@ -162,9 +162,9 @@ public class MainActivity extends Activity implements
 			{
 			   // When the expansion file is missing, the downloader is opened and nothing is
 			   // unzipped here.
-			   Intent tabs= new Intent(this,SampleDownloaderActivity.class);
+			   Intent downloaderIntent= new Intent(this,SampleDownloaderActivity.class);
 			   mIsDownloadStarted = true;
-			   startActivity(tabs);
+			   startActivity(downloaderIntent);
 			}
 			else
 			{
