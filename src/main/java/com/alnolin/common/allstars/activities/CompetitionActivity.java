@@ -386,8 +386,8 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 		try
 		{
 			JsonParser parser = new JsonParser();
-			JsonObject obj = parser.parse(json).getAsJsonObject();
-			isSaved = obj.get("IsSaved").getAsBoolean();
+			JsonObject answer = parser.parse(json).getAsJsonObject();
+			isSaved = answer.get("IsSaved").getAsBoolean();
 		}
 		catch (RuntimeException e)
 		{
