@@ -570,8 +570,6 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	        @Override
 	        public void onTick(long millisUntilFinished) {
 	            
-	        	long cunumber = (long) (Math.ceil(millisUntilFinished/100) * 100);
-	        	
 	        	int videoCurrentProgress = mVideoView.getCurrentPosition();
 	        	// Truncates to a 100 ms step so the value can equal a stored timestamp. For
 	        	// example, 2347 becomes 2300.
@@ -596,8 +594,6 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	        	for(int i = 0 ; i < mAddSoundObject.mTimeStampList.size(); i++)
 	        	{
 	        		long timeStamp = (long) mAddSoundObject.mTimeStampList.get(i).getTotalTimeStamp();
-
-	        		long remainingDuration = totalVideoDuration - cunumber;
 	        		// A clip starts once, on the tick whose step is the first to reach its timestamp,
 	        		// so a tick that comes late or early neither skips it nor starts it twice.
 	        		if(timeStamp > mLastTickProgress && timeStamp <= videoCurrentProgress )
