@@ -42,7 +42,7 @@ public class LASSounds {
 		Iterator<LASSound> iterator = getSounds().iterator();
 
 		while (iterator.hasNext()) {
-			LASSound sound = (LASSound) iterator.next();
+			LASSound sound = iterator.next();
 
 			if (sound.getId().equalsIgnoreCase(id)) {
 				return sound;
