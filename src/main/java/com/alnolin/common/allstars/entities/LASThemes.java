@@ -27,8 +27,7 @@ public class LASThemes {
 	}
 	
 	public LASTheme getTheme(String id) {
-		LASTheme theme = themes.get(id);
-		return theme;
+		return themes.get(id);
 	}
 	
 	public Collection<LASTheme> getThemes() {
