@@ -68,8 +68,7 @@ public class LASGalleryMovie implements OnTaskCompleted
 	 * Fills the TextView asynchronously; it shows "Calculating..." until the sum is done.
 	 */
 	public void getPrintableDuration(TextView tv){
-		DurationCalculator calc = new DurationCalculator(tv);
-		calc.execute();
+		new DurationCalculator(tv).execute();
 	}
 	
 	private ArrayList<LASMovie> setMovieList(ArrayList<LASMovie> lst){
@@ -100,8 +99,7 @@ public class LASGalleryMovie implements OnTaskCompleted
 	}
 	
 	public void getAvatar(Activity act, ImageView imageView){
-		AvatarDownloader downloader = new AvatarDownloader(act, this.getAvatarUrl(), imageView);
-		downloader.execute();
+		new AvatarDownloader(act, this.getAvatarUrl(), imageView).execute();
 	}
 	
 	public String setAvatarUrl(String url){
