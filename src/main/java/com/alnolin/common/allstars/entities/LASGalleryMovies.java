@@ -73,8 +73,7 @@ public class LASGalleryMovies {
     public void loadGallery(OnTaskCompleted lst)
     {
 		mListener = lst; 
-		LoadingTask t = new LoadingTask();
-        t.execute();
+		new LoadingTask().execute();
     }
 	
 	class LoadingTask extends AsyncTask<Boolean, Boolean, Boolean>
