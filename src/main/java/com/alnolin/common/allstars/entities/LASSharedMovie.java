@@ -51,8 +51,7 @@ public class LASSharedMovie {
 		}
 		timelineChanged=true;
 		
-		MergeVideosUtility utility = new MergeVideosUtility(getVideoPaths());//Async
-		utility.executeAsync();
+		new MergeVideosUtility(getVideoPaths()).executeAsync();//Async
 	}
 
 	public void clearTimeLineCollection(){
@@ -73,8 +72,7 @@ public class LASSharedMovie {
 		}
 		timelineChanged=true;
 		
-		MergeVideosUtility utility = new MergeVideosUtility(getVideoPaths());//Async
-		utility.executeAsync();
+		new MergeVideosUtility(getVideoPaths()).executeAsync();//Async
 	}
 
 	/**
@@ -101,8 +99,7 @@ public class LASSharedMovie {
         
 		timelineChanged=true;
 		
-        MergeVideosUtility utility = new MergeVideosUtility(getVideoPaths());//Async
-        utility.executeAsync();
+        new MergeVideosUtility(getVideoPaths()).executeAsync();//Async
 	}
 
 	public LASMovie getMovieAtIndex( int index){
@@ -213,8 +210,7 @@ public class LASSharedMovie {
 	 */
 	public String getMergedVideo() {
 		if ( !timeLine.isEmpty() && timelineChanged ) {
-			MergeVideosUtility utility = new MergeVideosUtility(getVideoPaths());//Async
-			utility.executeAsync();
+			new MergeVideosUtility(getVideoPaths()).executeAsync();//Async
 		}
 		timelineChanged = false; 
 		
