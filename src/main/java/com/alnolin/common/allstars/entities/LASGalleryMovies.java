@@ -70,9 +70,9 @@ public class LASGalleryMovies {
     /**
      * The listener is called from onPostExecute, on the main thread.
      */
-    public void loadGallery(OnTaskCompleted lst)
+    public void loadGallery(OnTaskCompleted listener)
     {
-		mListener = lst; 
+		mListener = listener; 
 		new LoadingTask().execute();
     }
 	
