@@ -42,9 +42,9 @@ public class LASGalleryMovie implements OnTaskCompleted
 		LASGalleryMovie copyObj = new LASGalleryMovie();
 		copyObj.setMovieList(this.getMovieList());
 		copyObj.setHasSoundtrack(this.getHasSoundtrack());
-		// Works as a copy only because a fresh object starts at duration 0 and setDuration adds to
+		// Works as a copy only because a fresh object starts at duration 0 and addDuration adds to
 		// it.
-		copyObj.setDuration(this.getDuration());
+		copyObj.addDuration(this.getDuration());
 		return copyObj;
 	}
 	
@@ -59,7 +59,7 @@ public class LASGalleryMovie implements OnTaskCompleted
 	/**
 	 * Adds d to the stored duration and returns the new total; e.g. 10 then 5 gives 15.
 	 */
-	public int setDuration(int d){
+	public int addDuration(int d){
 		this.duration += d;
 		return this.duration;
 	}
