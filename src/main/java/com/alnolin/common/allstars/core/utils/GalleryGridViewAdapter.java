@@ -100,7 +100,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
         if (mIsComptetionON && mList.size() > 0) {
             holder.movieClipImageView.setVisibility(View.GONE);
 
-            LASGalleryMovie movie = (LASGalleryMovie) mList.get(position);
+            LASGalleryMovie movie = mList.get(position);
 
             if (movie.getMovieList() != null && movie.getMovieList().size() > 0) {
                 ImageView thumb = new ImageView(mContext);
@@ -136,7 +136,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
             holder.movieClipImageView.setVisibility(View.GONE);
 
             // Offset by one because cell 0 is the upload cell.
-            LASGalleryMovie movie = (LASGalleryMovie) mList.get(position - 1);
+            LASGalleryMovie movie = mList.get(position - 1);
 
             if (movie.getMovieList() != null && movie.getMovieList().size() > 0) {
                 ImageView thumb = new ImageView(mContext);
