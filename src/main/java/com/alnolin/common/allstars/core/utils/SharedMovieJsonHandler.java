@@ -142,7 +142,7 @@ public class SharedMovieJsonHandler {
             JsonArray jsonObj = new JsonParser().parse(fileAsString).getAsJsonArray();
             for (JsonElement timeline : jsonObj )
             {
-                JsonObject timelineJsonObj = (JsonObject) timeline.getAsJsonObject();
+                JsonObject timelineJsonObj = timeline.getAsJsonObject();
                 int timelineIndex = timelineJsonObj.get(LEGOConfig.TIMELINE_MOVIE_LOCATION).getAsInt();
 
                 //get the movie
@@ -166,7 +166,7 @@ public class SharedMovieJsonHandler {
                      for (JsonElement timestampElement : soundTimestampJsonArray )
                      {
                          //get timestampObj
-                         JsonObject timestampJsonObj = (JsonObject) timestampElement.getAsJsonObject();
+                         JsonObject timestampJsonObj = timestampElement.getAsJsonObject();
                          //get the  sound from timestamp obj
                          JsonObject soundJsonObj = timestampJsonObj.getAsJsonObject(LEGOConfig.TIMESTAMP_SOUND_OBJECT);
                          //make sound
