@@ -71,7 +71,7 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 				count++;
 				// Integer percentage of entries done. For example, 3 of 8 entries gives 300 / 8 =
 				// 37. An empty archive never enters the loop, so there is no division by zero.
-				publishProgress("" + (int) ((count * 100) / zipfile.size()));
+				publishProgress("" + ((count * 100) / zipfile.size()));
 			}
 			
 			// A second value makes onProgressUpdate replace the dialog message as well as the bar
