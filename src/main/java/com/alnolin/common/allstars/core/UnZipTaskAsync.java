@@ -77,9 +77,8 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 			// A second value makes onProgressUpdate replace the dialog message as well as the bar
 			// position.
 			publishProgress("" + 0, "");
-			UnzipUtil d = new UnzipUtil(filePath, destinationPath, this,
-					zipfile.size());
-			d.unzip();
+			new UnzipUtil(filePath, destinationPath, this,
+					zipfile.size()).unzip();
 
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
