@@ -115,7 +115,7 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 			// counts as false.
 			if (myPrefs.getBoolean("tracking", false))
 				Utility.logErrorInFlurry("Error occured during unzipping of assets",
-						"UnZipTaskAsync");
+						TAG);
 		}
 	}
 
