@@ -15,8 +15,8 @@ public class DrawablesHelper {
         int resourceId = 0;
 
         if (drawableName != null) {
-            String[] array = drawableName.split("\\.");
-            resourceId = resources.getIdentifier(array[0].toLowerCase(), "drawable", cntxt.getPackageName());
+            String[] nameParts = drawableName.split("\\.");
+            resourceId = resources.getIdentifier(nameParts[0].toLowerCase(), "drawable", cntxt.getPackageName());
         }
 
         return resourceId;
