@@ -217,7 +217,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
      * thumbnail as the frame background. With no shared clips, get(0) throws after the tick is
      * already shown; the error is only logged and the background stays as it was.
      */
-    private void showUploadedMovie(int position, RelativeLayout imageFrameLayout, ImageView tickImageView, ImageView audioClipImageView) {
+    private void showUploadedMovie(int position, RelativeLayout imageFrameLayout, ImageView tickImageView, ImageView movieClipImageView) {
         try {
             if (mIsMovieUploaded && position == 0) {
                 // Collect the shared movies; the first one's thumbnail is shown
@@ -229,7 +229,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
                     mCustomLasMoviesList.add(entry.getValue());
                 }
 
-                audioClipImageView.setVisibility(View.GONE);
+                movieClipImageView.setVisibility(View.GONE);
                 tickImageView.setVisibility(View.VISIBLE);
 
                 LASMovie movie = mCustomLasMoviesList.get(0);
