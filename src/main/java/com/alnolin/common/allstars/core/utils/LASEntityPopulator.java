@@ -127,7 +127,7 @@ public class LASEntityPopulator {
 	private String createJsonStringFromInputStream(InputStream in) {
 		// Returns null if reading fails. The stream is closed here, so callers must not use it
 		// afterwards. The buffer is sized by in.available() and filled by a single read call.
-		String s = null;
+		String jsonString = null;
 
 		try {
 
@@ -142,13 +142,13 @@ public class LASEntityPopulator {
 			// Close the Stream
 			in.close();
 
-			s = new String(buffer, "UTF-8");
+			jsonString = new String(buffer, "UTF-8");
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return s;
+		return jsonString;
 	}
 
 	/**
