@@ -175,9 +175,9 @@ public class LASEntityPopulator {
 	 */
 	private long getDurationFromClip(String fileName) {
 
-		File videoFile = new File(LEGOConfig.DirectoryName);
+		File videoDirectory = new File(LEGOConfig.DirectoryName);
 
-		if (videoFile != null) {
+		if (videoDirectory != null) {
 			try {
 				String videoPathString = LEGOConfig.DirectoryName + File.separator;
 				// The separator is already appended, so the path has a doubled slash, e.g.
