@@ -138,9 +138,9 @@ public class MovieEditorScreenPopulator implements IMovieEditingScreenPopulator 
 		try {
 			mClipView.removeAllViews();
 
-			File videoFile = new File(LEGOConfig.DirectoryName);
+			File videoDirectory = new File(LEGOConfig.DirectoryName);
 
-			if (videoFile != null) {
+			if (videoDirectory != null) {
 				String videoPathString = LEGOConfig.DirectoryName + File.separator;
 				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 				ArrayList<LASMovie> videos;
