@@ -109,15 +109,15 @@ public class LASRecipeTools {
 			LASMovie clip = LASThemes.getInstance().getMovieById(element.getAsJsonObject().get("videoId").getAsString()).copyClean();
 			for (JsonElement sounds : element.getAsJsonObject().get("sounds").getAsJsonArray()) {
 				LASSound sound = LASSounds.getInstance().getSoundById(sounds.getAsJsonObject().get("soundId").getAsString());
-				float temp_time = sounds.getAsJsonObject().get("timestamp").getAsFloat();
+				float rawTime = sounds.getAsJsonObject().get("timestamp").getAsFloat();
 				float time;
 				// Small values are taken as seconds and converted to milliseconds
-				if (temp_time<=100){
+				if (rawTime<=100){
 					// For example, 2.5 becomes 2500 and exactly 100 becomes 100000, while 150 is
 					// kept as 150.
-					time = temp_time * 1000;
+					time = rawTime * 1000;
 				}else{
-					time = temp_time;
+					time = rawTime;
 				}
 				// The third argument is the position in the whole movie: the clip-local time plus
 				// the lengths of all earlier clips, in milliseconds.
