@@ -107,9 +107,9 @@ public class LASRecipeTools {
 				return movie;
 			}
 			LASMovie clip = LASThemes.getInstance().getMovieById(element.getAsJsonObject().get("videoId").getAsString()).copyClean();
-			for (JsonElement sounds : element.getAsJsonObject().get("sounds").getAsJsonArray()) {
-				LASSound sound = LASSounds.getInstance().getSoundById(sounds.getAsJsonObject().get("soundId").getAsString());
-				float rawTime = sounds.getAsJsonObject().get("timestamp").getAsFloat();
+			for (JsonElement soundElement : element.getAsJsonObject().get("sounds").getAsJsonArray()) {
+				LASSound sound = LASSounds.getInstance().getSoundById(soundElement.getAsJsonObject().get("soundId").getAsString());
+				float rawTime = soundElement.getAsJsonObject().get("timestamp").getAsFloat();
 				float time;
 				// Small values are taken as seconds and converted to milliseconds
 				if (rawTime<=100){
