@@ -61,9 +61,9 @@ public class LASRecipeTools {
 		// Check if the recipe created is same as the already created recipe
 		if (lastRecipe != null) {
 			String lastRecipeString = lastRecipe.toString();
-			String currectRecipeString = recipeData.toString();
+			String currentRecipeString = recipeData.toString();
 			// The comparison ignores case, and a repeat returns null without updating lastRecipe.
-			if (currectRecipeString.equalsIgnoreCase(lastRecipeString)) {
+			if (currentRecipeString.equalsIgnoreCase(lastRecipeString)) {
 				return null;
 			}
 		}
