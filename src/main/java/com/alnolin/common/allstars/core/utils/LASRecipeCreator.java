@@ -53,10 +53,10 @@ public class LASRecipeCreator {
 		// Check if the recipe created is same as the already created recipe
 		if (lastRecipe != null) {
 			String lastRecipeString = lastRecipe.toString();
-			String currectRecipeString = recipe.toString();
+			String currentRecipeString = recipe.toString();
 			// The comparison ignores case, so two recipes that differ only in letter case count as
 			// the same, and null is returned.
-			if (currectRecipeString.equalsIgnoreCase(lastRecipeString)) {
+			if (currentRecipeString.equalsIgnoreCase(lastRecipeString)) {
 				return null;
 			}
 		}
