@@ -139,8 +139,8 @@ public class SharedMovieJsonHandler {
 
            String fileAsString = sb.toString() ;
             // The root must be a JSON array, which is the shape saveLASSharedMovieToJson writes.
-            JsonArray jsonObj = new JsonParser().parse(fileAsString).getAsJsonArray();
-            for (JsonElement timeline : jsonObj )
+            JsonArray timelineArray = new JsonParser().parse(fileAsString).getAsJsonArray();
+            for (JsonElement timeline : timelineArray )
             {
                 JsonObject timelineJsonObj = timeline.getAsJsonObject();
                 int timelineIndex = timelineJsonObj.get(LEGOConfig.TIMELINE_MOVIE_LOCATION).getAsInt();
