@@ -196,15 +196,15 @@ public class UploadRecipeUtil implements ILogin, IAsyncCallerWithProgressUpdate{
 	{
 		mProgressDialog.dismiss();
 
-		String s = new String(data);
+		String response = new String(data);
 
 		// An answer that is not JSON, or has no IsSaved, counts as not saved.
 		boolean blnIsSaved = false;
 		try {
-			JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
+			JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
 			blnIsSaved = jsonObject.get("IsSaved").getAsBoolean();
 		} catch (RuntimeException e) {
-			Log.e(TAG, "Upload answer not understood: " + s);
+			Log.e(TAG, "Upload answer not understood: " + response);
 		}
 		if(blnIsSaved)
 		{
