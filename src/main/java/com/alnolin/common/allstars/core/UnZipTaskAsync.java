@@ -36,9 +36,9 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 
 	private static final String TAG = "UnZipTaskAsync";
 
-	public UnZipTaskAsync(Activity act,OnTaskCompleted lst) {
+	public UnZipTaskAsync(Activity act,OnTaskCompleted listener) {
 		mActivity = act;
-		mListener = lst;
+		mListener = listener;
 		myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
 	}
 
