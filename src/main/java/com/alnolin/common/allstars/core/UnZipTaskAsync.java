@@ -55,10 +55,10 @@ public class UnZipTaskAsync extends AsyncTask<String, String, Boolean> implement
 	}
 
 	@Override
-	protected Boolean doInBackground(String... zip_file) {
+	protected Boolean doInBackground(String... paths) {
 		// Needs at least two arguments: the archive path, then the destination directory.
-		String filePath = zip_file[0];
-		String destinationPath = zip_file[1];
+		String filePath = paths[0];
+		String destinationPath = paths[1];
 		int count = 0;
 		File archive = new File(filePath);
 
