@@ -20,7 +20,7 @@ public interface IMovieEditingScreenPopulator {
 	/**
 	 * Supplies the three containers that the populate methods fill.
 	 */
-	public void initialize(Activity activity, ViewGroup usersView, ViewGroup moviesView, ViewGroup themesView);
+	public void initialize(Activity activity, ViewGroup themesView, ViewGroup charactersView, ViewGroup clipsView);
 	
 	public void populateCharacters();
 	public void populateClips();
