@@ -46,6 +46,6 @@ public interface IMovieEditingScreenPopulator {
 	
 	public void allCharactersClicked();
 	public void characterClicked(View view);
-	public void clipClicked(View vew);
+	public void clipClicked(View view);
 	public void themeClicked(View view);
 }
