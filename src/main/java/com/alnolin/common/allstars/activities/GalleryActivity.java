@@ -50,7 +50,7 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
     /**
      *  Is the competition enabled
      */
-    private boolean mIsComptetionON = true;
+    private boolean mIsCompetitionOn = true;
 
     /**
      * The Logging tag.
@@ -72,7 +72,7 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
 
         // Read in onCreate, so it is set before onStart starts the fetch whose completion reads
         // it. A missing preference counts as enabled.
-        mIsComptetionON = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("iscompetitionenabled", true);
+        mIsCompetitionOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("iscompetitionenabled", true);
 
        
     }
@@ -194,11 +194,11 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
             ArrayList<LASGalleryMovie> movies = LASGalleryMovies.getInstance().getMovies();
             // we create the GridView adapter and assign it to be the display for our gallery
             mGalleryGridView.setAdapter(new GalleryGridViewAdapter(this, R.layout.gallery_row_layout,
-                    movies, mIsComptetionON));
+                    movies, mIsCompetitionOn));
         }
         else{
             // if the competition is enabled
-            if(mIsComptetionON){
+            if(mIsCompetitionOn){
                 // hide the reset frame
                 mResetFrameRelativeLayout.setVisibility(View.GONE);
             }

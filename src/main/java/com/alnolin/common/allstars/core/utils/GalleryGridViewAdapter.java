@@ -37,7 +37,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
     private final Context mContext;
     private final int resource;
     public boolean mIsMovieUploaded = false;
-    public boolean mIsComptetionON = true;
+    public boolean mIsCompetitionOn = true;
 
     public GalleryGridViewAdapter(Context context, int resource) {
         super(context, resource);
@@ -45,12 +45,12 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
         this.resource = resource;
     }
 
-    public GalleryGridViewAdapter(Context context, int resource, ArrayList<LASGalleryMovie> objects, boolean isComptetionON) {
+    public GalleryGridViewAdapter(Context context, int resource, ArrayList<LASGalleryMovie> objects, boolean isCompetitionOn) {
         super(context, resource, objects);
         this.mList = objects;
         this.mContext = context;
         this.resource = resource;
-        mIsComptetionON = isComptetionON;
+        mIsCompetitionOn = isCompetitionOn;
     }
 
     /**
@@ -61,7 +61,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
     public int getCount() {
         if (mList.size() == 0) {
             return 0;
-        } else if (mIsComptetionON) {
+        } else if (mIsCompetitionOn) {
             return mList.size();
         } else {
             return mList.size() + 1;
@@ -97,7 +97,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
         holder.imageFrameLayout.setTag(R.id.grid_position, position);
         holder.imageFrameLayout.setTag(R.id.grid_tick, holder.tickImageView);
 
-        if (mIsComptetionON && mList.size() > 0) {
+        if (mIsCompetitionOn && mList.size() > 0) {
             holder.movieClipImageView.setVisibility(View.GONE);
 
             LASGalleryMovie movie = mList.get(position);
@@ -178,7 +178,7 @@ public class GalleryGridViewAdapter extends ArrayAdapter<LASGalleryMovie> {
 
                 int index = (Integer) v.getTag(R.id.grid_position);
 
-                if (mIsComptetionON) {
+                if (mIsCompetitionOn) {
                     Intent playIntent = new Intent(mContext, PlayVideoActivity.class);
                     // With competition on, the grid position is the movie index directly.
                     playIntent.putExtra("purpose", "sync_movie");
