@@ -54,10 +54,10 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 	private TextView mLogInText, mChoiceText, mStateText;
 	private SharedPreferences mMyPrefs;
 	private ArrayList<String> mVideoPathList;
-	private RelativeLayout mVideoviewParentRelativeLayout, mLoadingRelativeLayout, mNavigationLinearLayout;
+	private RelativeLayout mVideoviewParentRelativeLayout, mLoadingRelativeLayout, mNavigationRelativeLayout;
 	private LinearLayout mMenuOpenLinearLayout,  mButtons, mSideMenuSecondHalfLinearLayout;	
-	private RelativeLayout mSideMenuParentLinearLayout;
-	private LinearLayout mSideMenuRelativeLayout;
+	private RelativeLayout mSideMenuParentRelativeLayout;
+	private LinearLayout mSideMenuLinearLayout;
 	private ProgressBar mSpinner;
 	private NavigationHelper mNavigationHelper;
 	private LegoHTTPPostHandler mHttpPostHelperInstance;
@@ -83,9 +83,9 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 			// so only one login path is non-null.
 			if (Utility.isTablet(this))
 			{
-				mSideMenuRelativeLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
-				mNavigationLinearLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_layout);
-				mNavigationHelper = new NavigationHelper(this, mSideMenuRelativeLayout, mNavigationLinearLayout);
+				mSideMenuLinearLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
+				mNavigationRelativeLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_layout);
+				mNavigationHelper = new NavigationHelper(this, mSideMenuLinearLayout, mNavigationRelativeLayout);
 				mNavigationHelper.initialize();
 			}
 			initializeXMLComponents();
@@ -102,9 +102,9 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 		{
 			mMenuOpenLinearLayout = (LinearLayout) findViewById(R.id.movie_editing_menu_linearLyt);
 			mSideMenuSecondHalfLinearLayout = (LinearLayout) findViewById(R.id.menu_secondHalf_linearlayout);
-			mSideMenuParentLinearLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
+			mSideMenuParentRelativeLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
 			
-			mSideMenuParentLinearLayout.setOnClickListener(this);
+			mSideMenuParentRelativeLayout.setOnClickListener(this);
 			mMenuOpenLinearLayout.setOnClickListener(this);
 			mSideMenuSecondHalfLinearLayout.setOnClickListener(this);
 		}
@@ -253,9 +253,9 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 			}
 			// On tablets, an open side menu takes the Back press. The screen closes only on a
 			// later press.
-			if(Utility.isTablet(this) && mSideMenuRelativeLayout.getVisibility() == View.VISIBLE)
+			if(Utility.isTablet(this) && mSideMenuLinearLayout.getVisibility() == View.VISIBLE)
 			{
-				Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+				Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 			}
 			else
 			{
@@ -346,11 +346,11 @@ public class CompetitionActivity extends Activity implements View.OnClickListene
 		else if(v == mMenuOpenLinearLayout)
 		{
 			pausePreviewPlayer();
-			Utility.openSideMenuPanel(mSideMenuRelativeLayout);
+			Utility.openSideMenuPanel(mSideMenuLinearLayout);
 		}
 		else if(v == mSideMenuSecondHalfLinearLayout)
 		{
-			Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+			Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 		}
 	}
 	

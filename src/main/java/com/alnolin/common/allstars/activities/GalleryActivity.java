@@ -37,8 +37,8 @@ import java.util.TreeMap;
  */
 public class GalleryActivity extends Activity implements OnTaskCompleted {
     private ImageView mResetTickImageView;
-    private LinearLayout mSideMenuRelativeLayout;
-    private RelativeLayout mNavigationLinearLayout;
+    private LinearLayout mSideMenuLinearLayout;
+    private RelativeLayout mNavigationRelativeLayout;
     private NavigationHelper mNavigationHelper;
     private RelativeLayout mResetButtonView;
     private RelativeLayout mResetGalleryRelativeLayout;
@@ -88,9 +88,9 @@ public class GalleryActivity extends Activity implements OnTaskCompleted {
     private void initNavigationAndSideBar(){
         try {
             // Initialize the side menu and navigation bar.
-            mSideMenuRelativeLayout = (LinearLayout)findViewById(R.id.menu_panel_layout);
-            mNavigationLinearLayout = (RelativeLayout)findViewById(R.id.bottom_navigation_relativelayout);
-            mNavigationHelper = new NavigationHelper(this, mSideMenuRelativeLayout, mNavigationLinearLayout);
+            mSideMenuLinearLayout = (LinearLayout)findViewById(R.id.menu_panel_layout);
+            mNavigationRelativeLayout = (RelativeLayout)findViewById(R.id.bottom_navigation_relativelayout);
+            mNavigationHelper = new NavigationHelper(this, mSideMenuLinearLayout, mNavigationRelativeLayout);
             mNavigationHelper.initialize();
 
             // Handle the enabling of the navigation buttons.

@@ -38,10 +38,10 @@ public class MovieEditingActivityPhoneChooser extends Activity
     private LinearLayout mVideoContainerLinearLayout;
     private LinearLayout mThemeView;
     private NavigationHelper mNavigationHelper;
-    private LinearLayout mSideMenuRelativeLayout;
-    private RelativeLayout mNavigationLinearLayout;
+    private LinearLayout mSideMenuLinearLayout;
+    private RelativeLayout mNavigationRelativeLayout;
     private SharedPreferences mMyPrefs;
-    private RelativeLayout mSideMenuParentLinearLayout;
+    private RelativeLayout mSideMenuParentRelativeLayout;
     private LinearLayout mSideMenuSecondHalfLinearLayout;
     
     
@@ -62,10 +62,10 @@ public class MovieEditingActivityPhoneChooser extends Activity
         }
         
         // Initializes the side Navigation Panel
-        mSideMenuRelativeLayout  = (LinearLayout) findViewById(R.id.menu_panel_layout);
-        mNavigationLinearLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);     
+        mSideMenuLinearLayout  = (LinearLayout) findViewById(R.id.menu_panel_layout);
+        mNavigationRelativeLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);     
         mNavigationHelper = new NavigationHelper(MovieEditingActivityPhoneChooser.this,
-                mSideMenuRelativeLayout, mNavigationLinearLayout);       
+                mSideMenuLinearLayout, mNavigationRelativeLayout);       
         mNavigationHelper.initialize();
         
         initializeXMLControls();
@@ -159,7 +159,7 @@ public class MovieEditingActivityPhoneChooser extends Activity
     
     private void initializeXMLControls()
     {
-        mSideMenuParentLinearLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
+        mSideMenuParentRelativeLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
         mSideMenuSecondHalfLinearLayout = (LinearLayout) findViewById(R.id.menu_secondHalf_linearlayout);
                   
         mCharacterContainerLinearLayout  = (LinearLayout) findViewById(R.id.top_characters_scroll);
@@ -170,8 +170,8 @@ public class MovieEditingActivityPhoneChooser extends Activity
     // Closes the side menu if it is open, otherwise goes back to the timeline screen.
     @Override
     public void onBackPressed() {
-        if (mSideMenuRelativeLayout.getVisibility() == View.VISIBLE){
-            Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+        if (mSideMenuLinearLayout.getVisibility() == View.VISIBLE){
+            Utility.closeSideMenuPanel(mSideMenuLinearLayout);
         } else {
             startActivity(new Intent(MovieEditingActivityPhoneChooser.this,MovieEditingActivityPhoneTimeline.class)); 
             finish();

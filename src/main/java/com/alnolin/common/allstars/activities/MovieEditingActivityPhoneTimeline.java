@@ -40,9 +40,9 @@ public class MovieEditingActivityPhoneTimeline extends Activity {
 
     // Navigation menu
 
-    private RelativeLayout mSideMenuParentLinearLayout;
-    private RelativeLayout mNavigationLinearLayout;
-    private LinearLayout mSideMenuRelativeLayout;
+    private RelativeLayout mSideMenuParentRelativeLayout;
+    private RelativeLayout mNavigationRelativeLayout;
+    private LinearLayout mSideMenuLinearLayout;
     private LinearLayout mSideMenuSecondHalfLinearLayout;
     private LinearLayout mMenuOpenLinearLayout;
     private ImageView mSoundEditImageView;
@@ -84,12 +84,12 @@ public class MovieEditingActivityPhoneTimeline extends Activity {
 
         // Initialize the navigation helper and default side menu and menu button view
 
-        mSideMenuRelativeLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
-        mNavigationLinearLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);
+        mSideMenuLinearLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
+        mNavigationRelativeLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);
 
         // The side menu and bottom navigation views must be looked up before this line, because
         // the helper is built from them.
-        mNavigationHelper = new NavigationHelper(this, mSideMenuRelativeLayout, mNavigationLinearLayout);
+        mNavigationHelper = new NavigationHelper(this, mSideMenuLinearLayout, mNavigationRelativeLayout);
 
         // Initialize all side menu and menu button view
 
@@ -101,7 +101,7 @@ public class MovieEditingActivityPhoneTimeline extends Activity {
 
         // Initialize Timeline items on click listeners.
 
-        mTimeLineHelper = new TimeLineHelper(this, mNavigationLinearLayout, mDropZoneContainerLinearLayout);
+        mTimeLineHelper = new TimeLineHelper(this, mNavigationRelativeLayout, mDropZoneContainerLinearLayout);
         // The helper was given mDropZoneContainerLinearLayout, which only initializeXMLControls
         // sets, so that call has to stay ahead of the constructor.
         mTimeLineHelper.initializeMobileTimeline();
@@ -226,7 +226,7 @@ public class MovieEditingActivityPhoneTimeline extends Activity {
 
     private void initializeXMLControls()
     {
-        mSideMenuParentLinearLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
+        mSideMenuParentRelativeLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
         mSideMenuSecondHalfLinearLayout = (LinearLayout) findViewById(R.id.menu_secondHalf_linearlayout);
 
         mDropZoneContainerLinearLayout = (LinearLayout) findViewById(R.id.middle_timeline);
@@ -240,9 +240,9 @@ public class MovieEditingActivityPhoneTimeline extends Activity {
     @Override
     public void onBackPressed()
     {
-        if(mSideMenuRelativeLayout.getVisibility() == View.VISIBLE)
+        if(mSideMenuLinearLayout.getVisibility() == View.VISIBLE)
         {
-            Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+            Utility.closeSideMenuPanel(mSideMenuLinearLayout);
         }
         else
         {

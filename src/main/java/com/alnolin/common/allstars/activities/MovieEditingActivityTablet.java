@@ -48,9 +48,9 @@ public class MovieEditingActivityTablet extends Activity {
 
     // Navigation menu
 
-    private RelativeLayout mSideMenuParentLinearLayout;
-    private RelativeLayout mNavigationLinearLayout;
-    private LinearLayout mSideMenuRelativeLayout;
+    private RelativeLayout mSideMenuParentRelativeLayout;
+    private RelativeLayout mNavigationRelativeLayout;
+    private LinearLayout mSideMenuLinearLayout;
     private LinearLayout mSideMenuSecondHalfLinearLayout;
     private LinearLayout mMenuOpenLinearLayout;
     private LinearLayout mThemeView;
@@ -101,12 +101,12 @@ public class MovieEditingActivityTablet extends Activity {
 
         // Initialize the navigation helper and default side menu and menu button view
 
-        mSideMenuRelativeLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
-        mNavigationLinearLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);
+        mSideMenuLinearLayout = (LinearLayout) findViewById(R.id.menu_panel_layout);
+        mNavigationRelativeLayout = (RelativeLayout) findViewById(R.id.bottom_navigation_relativelayout);
 
         // The side menu and bottom navigation views must be looked up before this line, because
         // the helper is built from them.
-        mNavigationHelper = new NavigationHelper(this, mSideMenuRelativeLayout, mNavigationLinearLayout);
+        mNavigationHelper = new NavigationHelper(this, mSideMenuLinearLayout, mNavigationRelativeLayout);
 
         // Initialize all side menu and menu button view
 
@@ -118,7 +118,7 @@ public class MovieEditingActivityTablet extends Activity {
 
         // Initialize movie timeline
 
-        mTimeLineHelper = new TimeLineHelper(MovieEditingActivityTablet.this, mNavigationLinearLayout, mDropZoneContainerLinearLayout);
+        mTimeLineHelper = new TimeLineHelper(MovieEditingActivityTablet.this, mNavigationRelativeLayout, mDropZoneContainerLinearLayout);
 
         // Initialize screen populator items
 
@@ -336,9 +336,9 @@ public class MovieEditingActivityTablet extends Activity {
     @Override
     public void onBackPressed()
     {
-        if(mSideMenuRelativeLayout.getVisibility() == View.VISIBLE)
+        if(mSideMenuLinearLayout.getVisibility() == View.VISIBLE)
         {
-            Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+            Utility.closeSideMenuPanel(mSideMenuLinearLayout);
         }
         else
         {

@@ -47,8 +47,8 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	public VideoView mVideoView;
 	
 	private ProgressBar mProgressBar;
-	private LinearLayout mVideoPlayPauseLinearLayout, mSideMenuSecondHalfLinearLayout, mSideMenuRelativeLayout;
-	private RelativeLayout mSideMenuParentLinearLayout, mNavigationLinearLayout;
+	private LinearLayout mVideoPlayPauseLinearLayout, mSideMenuSecondHalfLinearLayout, mSideMenuLinearLayout;
+	private RelativeLayout mSideMenuParentRelativeLayout, mNavigationRelativeLayout;
 	
 	private ImageView mVideoPlayImageView;
 	public int mVideoIndex = 0;
@@ -96,11 +96,11 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 		
 		mMyPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		mSideMenuRelativeLayout = (LinearLayout) findViewById(com.alnolin.common.allstars.R.id.menu_panel_layout);
-		mNavigationLinearLayout = (RelativeLayout) findViewById(com.alnolin.common.allstars.R.id.bottom_navigation_relativelayout);
+		mSideMenuLinearLayout = (LinearLayout) findViewById(com.alnolin.common.allstars.R.id.menu_panel_layout);
+		mNavigationRelativeLayout = (RelativeLayout) findViewById(com.alnolin.common.allstars.R.id.bottom_navigation_relativelayout);
 		
 		// Following code handles the mobile device side navigation bar and main navigation bar
-		mNavigationHelper = new NavigationHelper(this, mSideMenuRelativeLayout, mNavigationLinearLayout);
+		mNavigationHelper = new NavigationHelper(this, mSideMenuLinearLayout, mNavigationRelativeLayout);
 		mNavigationHelper.initialize();
 		
 		
@@ -108,7 +108,7 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 		initializeXMLComponent();
 		
 		// Following code handles the mobile device side menu
-		SideMenuHelper helperObject = new SideMenuHelper(this, mSideMenuRelativeLayout);
+		SideMenuHelper helperObject = new SideMenuHelper(this, mSideMenuLinearLayout);
 		helperObject.initialize();
 	}
 	
@@ -223,13 +223,13 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 		mProgressBar.setMax(totalVideoDuration);
 		mProgressBar.getProgressDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
 		
-		mSideMenuParentLinearLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
+		mSideMenuParentRelativeLayout = (RelativeLayout) findViewById(R.id.menu_bar_parent_layout);
 		mSideMenuSecondHalfLinearLayout = (LinearLayout) findViewById(R.id.menu_secondHalf_linearlayout);
 		mVideoPlayPauseLinearLayout = (LinearLayout) findViewById(R.id.video_play_pause_layout);
 		mVideoPlayImageView = (ImageView) findViewById(R.id.video_play_imageview);
 		
 		mVideoView = (VideoView) findViewById(R.id.sound_editor_videoview_first);
-		mSideMenuRelativeLayout = (LinearLayout) findViewById(com.alnolin.common.allstars.R.id.menu_panel_layout);
+		mSideMenuLinearLayout = (LinearLayout) findViewById(com.alnolin.common.allstars.R.id.menu_panel_layout);
 		
 		mMenuOpenLinearLayout = (LinearLayout) findViewById(com.alnolin.common.allstars.R.id.movie_editing_menu_linearLyt);
 		
@@ -237,7 +237,7 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 			
 		mVideoPlayPauseLinearLayout.setOnClickListener(this);
 		mSideMenuSecondHalfLinearLayout.setOnClickListener(this);
-		mSideMenuParentLinearLayout.setOnClickListener(this);
+		mSideMenuParentRelativeLayout.setOnClickListener(this);
 		mResetAllTextView.setOnClickListener(this);
 		
 		// startVideoPlayer replaces this listener once playback is requested.
@@ -280,8 +280,8 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
     @Override
     public void onBackPressed() {
     	// Back closes an open side menu first and only finishes the screen when it is hidden.
-    	if (mSideMenuRelativeLayout.getVisibility() == View.VISIBLE) {
-			Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+    	if (mSideMenuLinearLayout.getVisibility() == View.VISIBLE) {
+			Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 		}
     	else
     	{
@@ -304,15 +304,15 @@ public class SoundEditingActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v == mMenuOpenLinearLayout) {
 			pausePreviewPlayer();
-			Utility.openSideMenuPanel(mSideMenuRelativeLayout);
+			Utility.openSideMenuPanel(mSideMenuLinearLayout);
 		}
 		else if (v == mVideoPlayImageView) {
 			playPausePreviewPlayer();
 		}
 		else if (v == mSideMenuSecondHalfLinearLayout) {
-			Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+			Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 		}
-		else if (v == mSideMenuParentLinearLayout) {
+		else if (v == mSideMenuParentRelativeLayout) {
 			// Clicks on the menu parent layout are ignored
 		}
 		else if (v == mVideoPlayPauseLinearLayout) {

@@ -35,9 +35,9 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
 
     private Activity mContext;
     private SharedPreferences mMyPrefs;
-    private LinearLayout mSideMenuRelativeLayout, mSideMenuSecondHalfLinearLayout,
+    private LinearLayout mSideMenuLinearLayout, mSideMenuSecondHalfLinearLayout,
             mMenuOpenLinearLayout;
-    private RelativeLayout mNavigationLinearLayout, mSideMenuParentLinearLayout;
+    private RelativeLayout mNavigationRelativeLayout, mSideMenuParentRelativeLayout;
     private ImageView mDeleteImageView, mSoundEditImageView, mCompetitionImageView,
             mPlayVideoButton, mMovieEditingImageView, mGalleryImageView;
     private Rect rect;
@@ -48,11 +48,11 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
     private long mLastClickTime;
     private SideMenuHelper mSideMenuHelper;
 
-    public NavigationHelper(Activity mContext, LinearLayout sideMenuRelativeLayout,
+    public NavigationHelper(Activity mContext, LinearLayout sideMenuLinearLayout,
                             RelativeLayout navigationRelativeLayout) {
         this.mContext = mContext;
-        this.mSideMenuRelativeLayout = sideMenuRelativeLayout;
-        this.mNavigationLinearLayout = navigationRelativeLayout;
+        this.mSideMenuLinearLayout = sideMenuLinearLayout;
+        this.mNavigationRelativeLayout = navigationRelativeLayout;
         // The "tracking" flag in the default preferences decides whether navigation taps are
         // logged to Flurry.
         mMyPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -60,7 +60,7 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
 
     @Override
     public void initialize() {
-        mSideMenuHelper = new SideMenuHelper(mContext, mSideMenuRelativeLayout);
+        mSideMenuHelper = new SideMenuHelper(mContext, mSideMenuLinearLayout);
         mSideMenuHelper.initialize();
         initializeXmlControls();
     }
@@ -82,7 +82,7 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
         mPlayVideoButton = (ImageView) mContext.findViewById(R.id.play_movie_imageview);
         mMovieEditingImageView = (ImageView) mContext.findViewById(R.id.movie_editing_imageview);
         mGalleryImageView = (ImageView) mContext.findViewById(R.id.gallery_movie_imageview);
-        mSideMenuParentLinearLayout = (RelativeLayout) mContext
+        mSideMenuParentRelativeLayout = (RelativeLayout) mContext
                 .findViewById(R.id.menu_bar_parent_layout);
         mSideMenuSecondHalfLinearLayout = (LinearLayout) mContext
                 .findViewById(R.id.menu_secondHalf_linearlayout);
@@ -336,8 +336,8 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
     public void disableNavigation() {
         // Children 0 and 1 are never touched, and index 5 stays enabled. Every child from index 2
         // on must be an ImageView, or the cast fails.
-        for (int i = 2; i < mNavigationLinearLayout.getChildCount(); i++) {
-            ImageView view = (ImageView) mNavigationLinearLayout.getChildAt(i);
+        for (int i = 2; i < mNavigationRelativeLayout.getChildCount(); i++) {
+            ImageView view = (ImageView) mNavigationRelativeLayout.getChildAt(i);
             if (i != 5) {
                 view.setAlpha(0.2F);
                 view.setClickable(false);
@@ -349,8 +349,8 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
     public void enableNavigation() {
         // Unlike disableNavigation, this also re-enables index 5. It resets clickable to true even
         // where setButtonAvailability had turned it off.
-        for (int i = 2; i < mNavigationLinearLayout.getChildCount(); i++) {
-            ImageView view = (ImageView) mNavigationLinearLayout.getChildAt(i);
+        for (int i = 2; i < mNavigationRelativeLayout.getChildCount(); i++) {
+            ImageView view = (ImageView) mNavigationRelativeLayout.getChildAt(i);
             view.setAlpha(1.0F);
             view.setClickable(true);
         }
@@ -358,16 +358,16 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
 
     /**
      * index must be within the child count and name an ImageView. Callers pass raw positions in
-     * mNavigationLinearLayout.
+     * mNavigationRelativeLayout.
      */
     public void disableNavigationAt(int index) {
-        ImageView view = (ImageView) mNavigationLinearLayout.getChildAt(index);
+        ImageView view = (ImageView) mNavigationRelativeLayout.getChildAt(index);
         view.setAlpha(0.2F);
         view.setClickable(false);
     }
 
     public void enableNavigationAt(int index) {
-        ImageView view = (ImageView) mNavigationLinearLayout.getChildAt(index);
+        ImageView view = (ImageView) mNavigationRelativeLayout.getChildAt(index);
         view.setAlpha(1.0F);
         view.setClickable(true);
     }
@@ -382,15 +382,15 @@ public class NavigationHelper implements View.OnTouchListener, INavigationHelper
             } else if (mContext instanceof CompetitionActivity) {
                 ((CompetitionActivity) mContext).pausePreviewPlayer();
             }
-            Utility.openSideMenuPanel(mSideMenuRelativeLayout);
+            Utility.openSideMenuPanel(mSideMenuLinearLayout);
         } else if (v == mSideMenuSecondHalfLinearLayout) {
-            Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+            Utility.closeSideMenuPanel(mSideMenuLinearLayout);
         }
     }
 
     private void addClickListeners() {
         // Setting a click listener also makes these layouts clickable.
-        mSideMenuParentLinearLayout.setOnClickListener(this);
+        mSideMenuParentRelativeLayout.setOnClickListener(this);
         mSideMenuSecondHalfLinearLayout.setOnClickListener(this);
         mMenuOpenLinearLayout.setOnClickListener(this);
     }

@@ -46,7 +46,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
     private Activity mCntxt;
     private final SharedPreferences mMyPrefs;
     private TextView mEnterCodeTextView, mGuideTextView, mTopTrumpGameTextView, mParentTextView, mTermsNConditionTextView, mUserCntrlTextView;
-    private LinearLayout mSideMenuRelativeLayout, mMenuCloseLinearLayout;
+    private LinearLayout mSideMenuLinearLayout, mMenuCloseLinearLayout;
     private ImageView mAvatar;
     private Login mLogin;
     private LegalPresenter mLegal;
@@ -64,14 +64,14 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
      * Constructor of the helper file. Accepts context and LinearLayout view as arguments.
      *
      * @param context
-     * @param sideMenuRelativeLayout
+     * @param sideMenuLinearLayout
      */
-    public SideMenuHelper(Context context, LinearLayout sideMenuRelativeLayout) {
+    public SideMenuHelper(Context context, LinearLayout sideMenuLinearLayout) {
         // The context must be an Activity, because findViewById and startActivity are later called
         // on it. Any other Context fails this cast.
         mCntxt = (Activity) context;
         mMyPrefs = PreferenceManager.getDefaultSharedPreferences(mCntxt);
-        mSideMenuRelativeLayout = sideMenuRelativeLayout;
+        mSideMenuLinearLayout = sideMenuLinearLayout;
     }
 
     /**
@@ -129,7 +129,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
         // Only the close row has this click listener. Any other view that reaches here does
         // nothing.
         if (v == mMenuCloseLinearLayout)
-            Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+            Utility.closeSideMenuPanel(mSideMenuLinearLayout);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                         break;
 
                     // Closing the side menu panel
-                    Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+                    Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 
                     // Starting the enter activation code activity
                     mCntxt.startActivity(new Intent(mCntxt, RedeemCodeActivity.class));
@@ -380,7 +380,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                         break;
 
                     // Closing the side menu panel
-                    Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+                    Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 
                     // Present the parental gate activity.  As this callback is implemented here,
                     // we leave the rest of the work to the parental gate callback.
@@ -399,7 +399,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                         break;
 
                     // Closing the side menu panel
-                    Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+                    Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 
                     // Starting the terms and conditions activity
                     mCntxt.startActivity(new Intent(mCntxt, TermsAndConditionActivity.class));
@@ -417,7 +417,7 @@ public class  SideMenuHelper implements View.OnClickListener, View.OnTouchListen
                         break;
 
                     // Closing the side menu panel
-                    Utility.closeSideMenuPanel(mSideMenuRelativeLayout);
+                    Utility.closeSideMenuPanel(mSideMenuLinearLayout);
 
                     // Starting the top trump game activity
                     mCntxt.startActivity(new Intent(mCntxt, TopTrumpGameActivity.class));

@@ -46,13 +46,13 @@ public class TimeLineHelper{
     private LASMovie mCurrentDraggingMovieEntity;
     private TextView  mCurrentDraggingMovieDurationTextView;
     private RelativeLayout mDraggingFromDropZone;
-    private RelativeLayout mNavigationLinearLayout;
+    private RelativeLayout mNavigationRelativeLayout;
 
-    public TimeLineHelper(Activity context, RelativeLayout mNavigationLinearLayout, LinearLayout mTimeLineView) {
+    public TimeLineHelper(Activity context, RelativeLayout mNavigationRelativeLayout, LinearLayout mTimeLineView) {
         this.mContext = context;
         mMyPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         this.mTimeLineView = mTimeLineView;
-        this.mNavigationLinearLayout = mNavigationLinearLayout;
+        this.mNavigationRelativeLayout = mNavigationRelativeLayout;
     }
 
     public void initializeMobileTimeline()
@@ -135,7 +135,7 @@ public class TimeLineHelper{
                         dropZone = (ViewGroup) v;
                         // Navigation is enabled only when the navigation layout has more than two
                         // children.
-                        for(int i=2; i<mNavigationLinearLayout.getChildCount(); i++) {
+                        for(int i=2; i<mNavigationRelativeLayout.getChildCount(); i++) {
                             if(mContext instanceof MovieEditingActivityPhoneTimeline)
                                 ((MovieEditingActivityPhoneTimeline)mContext).enableNavigation();
                             else if(mContext instanceof MovieEditingActivityTablet)
