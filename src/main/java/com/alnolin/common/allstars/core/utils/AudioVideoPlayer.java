@@ -355,8 +355,8 @@ public class AudioVideoPlayer {
     }
 
     private class VideoCountDownTimer extends CountDownTimer {
-        public VideoCountDownTimer(long startTime, long interval) {
-            super(startTime, interval);
+        public VideoCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
