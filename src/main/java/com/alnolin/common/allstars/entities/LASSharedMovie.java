@@ -26,17 +26,17 @@ public class LASSharedMovie {
 	
 	private boolean timelineChanged = false;
 
-	private static LASSharedMovie sharedMovieClass = null;
+	private static LASSharedMovie instance = null;
 
 	private LASSharedMovie(){
 		timeLine = new TreeMap<Integer, LASMovie>();
 	}
 
 	public static LASSharedMovie getInstance(){
-		if(sharedMovieClass == null){
-			sharedMovieClass = new LASSharedMovie();
+		if(instance == null){
+			instance = new LASSharedMovie();
 		}
-		return sharedMovieClass;
+		return instance;
 	}
 
 	/**
